@@ -185,7 +185,7 @@ public class ActPreferencias extends PreferenceActivity implements SharedPrefere
 					// The backup is expected to already sit at the root of external storage under
 					// the db_name file name. Otherwise the user is asked to generate it first.
 					String directorioBackup = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
-	            	SharedPreferences loSharedPreferences = getApplicationContext().getSharedPreferences("Actual", ActMapaMon.MODE_PRIVATE);
+	            	SharedPreferences loSharedPreferences = getApplicationContext().getSharedPreferences("Actual", ActMapaDetalle.MODE_PRIVATE);
 			    	String lsBeanUsuario = loSharedPreferences.getString("BeanUsuario", "");
 		    	    // The user is read from the JSON stored under "BeanUsuario" in the "Actual"
 		    	    // preferences. If it cannot be read, the resulting exception is caught below

@@ -139,13 +139,13 @@ public class ActRegistroGCM extends NexActivity {
                     String lsIP = getSharedPreferences("Actual", MODE_PRIVATE).getString("IP1", "1");
                     isURL = Configuracion.fnUrl(ActRegistroGCM.this, Configuracion.EnumUrl.REGISTROGCM, lsIP) ;
 
-                    RestTemplate restTemplate = new RestTemplate();
+                    RestTemplate restTemplate = new RestTemplate(true);
                     Log.v("URL", isURL);
                     Log.v("URL", "Request: " + loBeanUsuario.writeXMLObject());
                     String lsObjeto = restTemplate.postForObject(isURL, loBeanUsuario.writeXMLObject(), String.class);
                     Log.v("URL", "Response: " + lsObjeto);
 
-                    BeanUsuario loBeanUsuarioRespuesta = XMLDAO.fromXML(lsObjeto, BeanUsuario.class);
+                    BeanUsuario loBeanUsuarioRespuesta = (BeanUsuario) XMLDAO.fromXML(lsObjeto, BeanUsuario.class);
                     // Any non-null parsed reply counts as success; its contents are not inspected.
                     if (loBeanUsuarioRespuesta == null) {
                         loBeanUsuario.setIdResultado(-1);

@@ -91,7 +91,7 @@ public class HttpConsultaSXML extends HttpConexion {
 
 				// Crear el objeto RestTemplate. Esta es la base para todos las
 				// solicitudes.
-				RestTemplate restTemplate = new org.springframework.web.client.RestTemplate();
+				RestTemplate restTemplate = new org.springframework.web.client.RestTemplate(true);
 				// The user XML is posted and the reply body is read as a plain String, then mapped
 				// to BeanServicio.
 				String lsObjeto = restTemplate.postForObject(authorizeUrl,

@@ -55,7 +55,7 @@ public class HttpLoginXML extends HttpConexion{
 				isURL = Configuracion.fnUrl(ioContext, Configuracion.EnumUrl.LOGIN,ip1);
 				
 				
-				RestTemplate restTemplate = new RestTemplate();
+				RestTemplate restTemplate = new RestTemplate(true);
 				String lsObjeto = restTemplate.postForObject(isURL, ioBeanUsuario.writeXMLObject(), String.class);
 				
 				loBeanUsuario = (BeanUsuario) XMLDAO.fromXML(lsObjeto, BeanUsuario.class);

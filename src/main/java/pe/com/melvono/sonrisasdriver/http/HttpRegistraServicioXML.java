@@ -84,7 +84,7 @@ public class HttpRegistraServicioXML extends HttpConexion {
 						Configuracion.EnumUrl.SERVICIOLIBRE, ip1);
 
 				BeanServicio loBeanServicio;
-				RestTemplate restTemplate = new RestTemplate();
+				RestTemplate restTemplate = new RestTemplate(true);
 				String lsObjeto = restTemplate.postForObject(isURL,
 						ioBeanUsuario.writeXMLObject(), String.class);
 				loBeanServicio = (BeanServicio) XMLDAO.fromXML(lsObjeto,

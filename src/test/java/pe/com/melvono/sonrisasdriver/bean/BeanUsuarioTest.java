@@ -2,7 +2,6 @@ package pe.com.melvono.sonrisasdriver.bean;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.util.Xml;
 
 import java.io.StringReader;
@@ -10,11 +9,9 @@ import java.io.StringReader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.xmlpull.v1.XmlPullParser;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BeanUsuarioTest {
 
     /** The login body carries the user and key in "in"/"dni", and the reply's "u" is read back. */

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Maps Android API v2 (a renderer, not served in a usable form): a plain
+ * area that keeps the markers and the camera target. Only the members the project calls.
+ */
+package com.google.android.gms.maps.model;
+
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double pdLatitude, double pdLongitude) {
+        latitude = pdLatitude;
+        longitude = pdLongitude;
+    }
+}
