@@ -1,0 +1,168 @@
+package pe.com.melvono.sonrisasdriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import greendroid.widget.ActionBarItem;
+
+import pe.com.melvono.sonrisasdriver.act.ActLogin;
+import pe.com.melvono.sonrisasdriver.act.ActSincronizarDataIni;
+import pe.com.torlalin.android.dal.DalConfiguracion;
+import standin.BackendServer;
+
+/**
+ * A phone with GPS and the backend stand-in serving the data file; helpers to drive the screens
+ * as the driver does.
+ */
+public abstract class Escenario {
+
+    public static final String USUARIO = "51987654321";
+    public static final String CLAVE = "40506070";
+
+    protected BackendServer backend;
+    protected Application app;
+
+    @Before
+    public void prepararEscenario() throws Exception {
+        backend = BackendServer.iniciar(BackendServer.PUERTO, BackendServer.DATOS);
+        app = RuntimeEnvironment.getApplication();
+        // what the splash does at every start: the local schema
+        new DalConfiguracion(app).subDataFramework(app.getPackageName());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    @After
+    public void cerrarEscenario() {
+        backend.detener();
+    }
+
+    /** Idles the main looper until the condition holds (the app's tasks run on other threads). */
+    public static void esperar(BooleanSupplier condicion) {
+        long fin = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condicion.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > fin)
+                throw new AssertionError("timed out");
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the activity to start the next screen, checks its class and opens it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
+        Intent[] intent = new Intent[1];
+        esperar(() -> (intent[0] = shadowOf(desde).getNextStartedActivity()) != null);
+        assertEquals(clase.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(clase, intent[0]).setup().get();
+    }
+
+    /** Waits for a dialog newer than the one given and returns it. */
+    public static AlertDialog dialogoNuevo(AlertDialog anterior) {
+        esperar(() -> {
+            AlertDialog ultimo = ShadowAlertDialog.getLatestAlertDialog();
+            return ultimo != null && ultimo != anterior && ultimo.isShowing() && !(ultimo instanceof ProgressDialog);
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    public static void aceptar(AlertDialog dialogo) {
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String mensaje(AlertDialog dialogo) {
+        return String.valueOf(shadowOf(dialogo).getMessage());
+    }
+
+    public static void escribir(Activity activity, int id, String texto) {
+        ((EditText) activity.findViewById(id)).setText(texto);
+    }
+
+    public static void pulsar(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String texto(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the action bar's button for that item type. */
+    public static void pulsarBarra(Activity activity, ActionBarItem.Type tipo) {
+        Button boton = buscarBoton((ViewGroup) activity.getWindow().getDecorView(), tipo.getPalabra());
+        assertNotNull("bar item " + tipo, boton);
+        boton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Button buscarBoton(ViewGroup grupo, String texto) {
+        for (int i = 0; i < grupo.getChildCount(); i++) {
+            View hijo = grupo.getChildAt(i);
+            if (hijo instanceof Button && texto.equals(((Button) hijo).getText().toString()))
+                return (Button) hijo;
+            if (hijo instanceof ViewGroup) {
+                Button boton = buscarBoton((ViewGroup) hijo, texto);
+                if (boton != null)
+                    return boton;
+            }
+        }
+        return null;
+    }
+
+    public static String ultimoToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in from the login screen, accepts the welcome and returns the sync screen. */
+    public ActSincronizarDataIni ingresar(String usuario, String clave) {
+        ActLogin login = Robolectric.buildActivity(ActLogin.class).setup().get();
+        escribir(login, R.id.txtUsuario, usuario);
+        escribir(login, R.id.txtPassword, clave);
+        AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
+        pulsar(login, R.id.btnEntrar);
+        aceptar(dialogoNuevo(antes));
+        return siguiente(login, ActSincronizarDataIni.class);
+    }
+
+    /** Logs in, accepts the sync's result and returns the screen it opens. */
+    public <T extends Activity> T ingresarHasta(Class<T> clase) {
+        AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
+        ActSincronizarDataIni sincronizacion = ingresar(USUARIO, CLAVE);
+        aceptar(dialogoNuevo(antes));
+        return siguiente(sincronizacion, clase);
+    }
+}
