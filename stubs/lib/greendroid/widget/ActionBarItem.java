@@ -7,7 +7,7 @@ package greendroid.widget;
 public class ActionBarItem {
 
     public enum Type {
-        Compose("Registrar"), Info("Tarifas"), Locate("Mapa"), LocateMyself("Ubicar"),
+        Compose("Registrar"), Info("Info"), Locate("Mapa"), LocateMyself("Centrar"), Settings("Ajustes"),
         Nex_Back("Volver"), Nex_Exit("Salir");
 
         private final String isPalabra;

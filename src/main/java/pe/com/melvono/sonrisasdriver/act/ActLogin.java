@@ -65,7 +65,7 @@ public class ActLogin extends NexActivity {
 	@Override
 	protected void subIniActionBar() {
 		getActionBarGD().setTitle(getString(R.string.actlogin_bartitulo));
-		addActionBarItem(ActionBarItem.Type.Info, CONSPREFERENCIAS);
+		addActionBarItem(ActionBarItem.Type.Settings, CONSPREFERENCIAS);
 	}
 
 	private void subEntrar() {

@@ -74,7 +74,7 @@ public class IngresoTest extends Escenario {
     @Test
     public void settingsOpenFromLoginAndKeepTheConnectionType() {
         ActLogin login = Robolectric.buildActivity(ActLogin.class).setup().get();
-        pulsarBarra(login, ActionBarItem.Type.Info);
+        pulsarBarra(login, ActionBarItem.Type.Settings);
         ActPreferencias preferencias = siguiente(login, ActPreferencias.class);
         ListPreference tipo = (ListPreference) preferencias.findPreference(preferencias.getString(R.string.keypre_tipconeccion));
         assertEquals("HTTP", tipo.getSummary());
@@ -82,7 +82,7 @@ public class IngresoTest extends Escenario {
         assertEquals("Bluetooth", tipo.getSummary());
         preferencias.onBackPressed();
         ActLogin otraVez = siguiente(preferencias, ActLogin.class);
-        pulsarBarra(otraVez, ActionBarItem.Type.Info);
+        pulsarBarra(otraVez, ActionBarItem.Type.Settings);
         ActPreferencias deNuevo = siguiente(otraVez, ActPreferencias.class);
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app).getString(deNuevo.getString(R.string.keypre_tipconeccion), "0"));
         assertEquals("Bluetooth", deNuevo.findPreference(deNuevo.getString(R.string.keypre_tipconeccion)).getSummary());
