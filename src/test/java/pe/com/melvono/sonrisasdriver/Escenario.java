@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,6 +45,9 @@ public abstract class Escenario {
 
     public static final String USUARIO = "51987654321";
     public static final String CLAVE = "40506070";
+    /** The data file's driver who is available (state 001): the login leads to the map. */
+    public static final String USUARIO_MAPA = "51911122233";
+    public static final String CLAVE_MAPA = "41424344";
 
     protected BackendServer backend;
     protected Application app;
@@ -155,13 +159,27 @@ public abstract class Escenario {
         AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
         pulsar(login, R.id.btnEntrar);
         aceptar(dialogoNuevo(antes));
+        conectarLlamadas();
         return siguiente(login, ActSincronizarDataIni.class);
+    }
+
+    /** The host's part in binding: SinchService, created once the driver has logged in. */
+    protected SinchService conectarLlamadas() {
+        Intent intent = new Intent(app, SinchService.class);
+        SinchService servicio = Robolectric.buildService(SinchService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, SinchService.class), servicio.onBind(intent));
+        return servicio;
     }
 
     /** Logs in, accepts the sync's result and returns the screen it opens. */
     public <T extends Activity> T ingresarHasta(Class<T> clase) {
+        return ingresarHasta(USUARIO, CLAVE, clase);
+    }
+
+    public <T extends Activity> T ingresarHasta(String usuario, String clave, Class<T> clase) {
         AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
-        ActSincronizarDataIni sincronizacion = ingresar(USUARIO, CLAVE);
+        ActSincronizarDataIni sincronizacion = ingresar(usuario, clave);
         aceptar(dialogoNuevo(antes));
         return siguiente(sincronizacion, clase);
     }

@@ -1,0 +1,144 @@
+package pe.com.melvono.sonrisasdriver.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import pe.com.melvono.sonrisasdriver.Escenario;
+import pe.com.melvono.sonrisasdriver.R;
+import pe.com.melvono.sonrisasdriver.bean.BeanParada;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapaTest extends Escenario {
+
+    private ActMapaDetalle mapa;
+
+    @Before
+    public void abrirMapa() {
+        mapa = ingresarHasta(USUARIO_MAPA, CLAVE_MAPA, ActMapaDetalle.class);
+    }
+
+    /** Asks for the service the stand-in assigns to the unit and returns the map that shows it. */
+    private ActMapaDetalle pedirServicio() {
+        AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
+        pulsar(mapa, R.id.btnConsultaS);
+        ActConsultarServicio consulta = siguiente(mapa, ActConsultarServicio.class);
+        return siguiente(consulta, ActMapaDetalle.class);
+    }
+
+    @Test
+    public void askedServiceShowsOnTheCard() {
+        assertEquals(View.VISIBLE, mapa.findViewById(R.id.linConsultaServicio).getVisibility());
+        mapa = pedirServicio();
+        assertEquals("BASE: S2002", texto(mapa, R.id.txtServicio));
+        assertEquals("Cliente: Rosa Medina", texto(mapa, R.id.txtCliente));
+        assertEquals("CONFIRMAR", texto(mapa, R.id.btnPrimero));
+    }
+
+    /** A workflow button: ActUpdateServicio posts the new state and the map opens again. */
+    private ActMapaDetalle paso(int boton) {
+        pulsar(mapa, boton);
+        ActUpdateServicio envio = siguiente(mapa, ActUpdateServicio.class);
+        return siguiente(envio, ActMapaDetalle.class);
+    }
+
+    private String estado(String servicio) {
+        return backend.buscar("servicio", "is", servicio).get("ie");
+    }
+
+    private String servicioGuardado() {
+        return mapa.getSharedPreferences("Actual", 0).getString("BeanServicio", "");
+    }
+
+    @Test
+    public void confirmArrivedAndOnBoardPostTheirStates() {
+        mapa = pedirServicio();
+        mapa = paso(R.id.btnPrimero);
+        assertEquals("05", estado("S2002"));
+        assertEquals("LLEGA PUNTO", texto(mapa, R.id.btnPrimero));
+        mapa = paso(R.id.btnPrimero);
+        assertEquals("09", estado("S2002"));
+        assertEquals("SUBE PASAJERO", texto(mapa, R.id.btnPrimero));
+        mapa = paso(R.id.btnPrimero);
+        assertEquals("02", estado("S2002"));
+        assertEquals("TERMINAR", texto(mapa, R.id.btnPrimero));
+    }
+
+    @Test
+    public void rejectPostsRejectedAndClearsTheCard() {
+        mapa = pedirServicio();
+        pulsar(mapa, R.id.btnSegundo);
+        aceptar(ShadowAlertDialog.getLatestAlertDialog());
+        ActUpdateServicio envio = siguiente(mapa, ActUpdateServicio.class);
+        mapa = siguiente(envio, ActMapaDetalle.class);
+        assertEquals("06", estado("S2002"));
+        assertEquals("", servicioGuardado());
+        assertEquals(View.GONE, mapa.findViewById(R.id.linServicio).getVisibility());
+    }
+
+    @Test
+    public void serviceTakenByAnotherUnitIsClearedWithTheServersMessage() {
+        mapa = pedirServicio();
+        backend.buscar("servicio", "is", "S2002").put("iu", "101");
+        AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
+        pulsar(mapa, R.id.btnPrimero);
+        ActUpdateServicio envio = siguiente(mapa, ActUpdateServicio.class);
+        AlertDialog error = dialogoNuevo(antes);
+        assertEquals("El servicio ya fue tomado por otra unidad.", mensaje(error));
+        aceptar(error);
+        mapa = siguiente(envio, ActMapaDetalle.class);
+        assertEquals("01", estado("S2002"));
+        assertEquals("", servicioGuardado());
+    }
+
+    @Test
+    public void streetServiceIsRegisteredAndShown() {
+        AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
+        pulsar(mapa, R.id.btnServicioC);
+        ActServicioCalle calle = siguiente(mapa, ActServicioCalle.class);
+        aceptar(dialogoNuevo(antes));
+        mapa = siguiente(calle, ActMapaDetalle.class);
+        String id = texto(mapa, R.id.txtServicio).replace("Servicio: ", "");
+        assertEquals("102", backend.buscar("servicio", "is", id).get("iu"));
+        assertEquals("TERMINAR", texto(mapa, R.id.btnPrimero));
+    }
+
+    @Test
+    public void freeingTheUnitPostsState003() {
+        AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
+        pulsar(mapa, R.id.btnLiberarU);
+        ActUpdateEstado envio = siguiente(mapa, ActUpdateEstado.class);
+        aceptar(dialogoNuevo(antes));
+        siguiente(envio, ActMapaDetalle.class);
+        assertEquals("003", backend.buscar("conductor", "in", USUARIO_MAPA).get("es"));
+    }
+
+    @Test
+    public void stopRecordsItsStartAndEnd() {
+        mapa = pedirServicio();
+        mapa = paso(R.id.btnPrimero);
+        mapa = paso(R.id.btnPrimero);
+        mapa = paso(R.id.btnPrimero);
+        pulsar(mapa, R.id.btnParada);
+        Dialog parada = ShadowDialog.getLatestDialog();
+        parada.findViewById(R.id.btn_dialog_parada_ok).performClick();
+        assertEquals("TERMINAR", ((TextView) parada.findViewById(R.id.btn_dialog_parada_ok)).getText().toString());
+        parada.findViewById(R.id.btn_dialog_parada_ok).performClick();
+        assertEquals(1, mapa.currentServicio.getListDetaParadas().size());
+        BeanParada registrada = mapa.currentServicio.getListDetaParadas().get(0);
+        assertFalse(registrada.getFechaParada().isEmpty());
+        assertFalse(registrada.getFechaContinuar().isEmpty());
+    }
+}
