@@ -104,6 +104,11 @@ public class BackendServer {
         return null;
     }
 
+    /** The amount noticed for a service's payment, null when none was. */
+    public synchronized String pagoNotificado(String psServicio) {
+        return ioPagosNotificados.get(psServicio);
+    }
+
     private void atender(HttpExchange poExchange) throws IOException {
         String lsRuta = poExchange.getRequestURI().getPath();
         String lsPagina = lsRuta.substring(lsRuta.lastIndexOf('/') + 1);
