@@ -21,12 +21,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +69,7 @@ public abstract class Escenario {
 
     @After
     public void cerrarEscenario() {
+        ABIERTAS.clear();
         backend.detener();
     }
 
@@ -85,13 +90,23 @@ public abstract class Escenario {
         }
     }
 
-    /** Waits for the activity to start the next screen, checks its class and opens it. */
-    @SuppressWarnings("unchecked")
+    private static final Map<Activity, ActivityController<?>> ABIERTAS = new IdentityHashMap<>();
+
+    /**
+     * Waits for the activity to start the next screen, checks its class and opens it. As the
+     * system does, the screens that finished are destroyed.
+     */
     public static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
         Intent[] intent = new Intent[1];
         esperar(() -> (intent[0] = shadowOf(desde).getNextStartedActivity()) != null);
         assertEquals(clase.getName(), intent[0].getComponent().getClassName());
-        return Robolectric.buildActivity(clase, intent[0]).setup().get();
+        for (Activity abierta : new ArrayList<>(ABIERTAS.keySet())) {
+            if (abierta.isFinishing())
+                ABIERTAS.remove(abierta).pause().stop().destroy();
+        }
+        ActivityController<T> controlador = Robolectric.buildActivity(clase, intent[0]).setup();
+        ABIERTAS.put(controlador.get(), controlador);
+        return controlador.get();
     }
 
     /** Waits for a dialog newer than the one given and returns it. */
