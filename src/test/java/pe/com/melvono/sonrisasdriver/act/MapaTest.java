@@ -9,6 +9,12 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import greendroid.widget.ActionBarItem;
+
 import pe.com.melvono.sonrisasdriver.Escenario;
 import pe.com.melvono.sonrisasdriver.R;
 import pe.com.melvono.sonrisasdriver.bean.BeanParada;
+import pe.com.melvono.sonrisasdriver.dal.DalGeneral;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapaTest extends Escenario {
@@ -140,5 +149,25 @@ public class MapaTest extends Escenario {
         BeanParada registrada = mapa.currentServicio.getListDetaParadas().get(0);
         assertFalse(registrada.getFechaParada().isEmpty());
         assertFalse(registrada.getFechaContinuar().isEmpty());
+    }
+
+    /** The unit and the pickup point are marked; the bar's re-centre follows the last position. */
+    @Test
+    public void markersAndReCentre() throws Exception {
+        mapa = pedirServicio();
+        GoogleMap google = ((MapFragment) mapa.getFragmentManager().findFragmentById(R.id.map)).getMap();
+        List<Marker> marcas = google.getMarkers();
+        assertEquals(2, marcas.size());
+        assertEquals(R.drawable.car, marcas.get(0).getIconResource());
+        assertEquals(-8.111753, marcas.get(0).getPosition().latitude, 1e-9);
+        assertEquals(R.drawable.male, marcas.get(1).getIconResource());
+        assertEquals(-8.120, marcas.get(1).getPosition().latitude, 1e-9);
+        assertEquals(-79.040, marcas.get(1).getPosition().longitude, 1e-9);
+
+        new DalGeneral(mapa).fnInsPosicionGPS("12/12/2026 10:00:00", "-8.1000", "-79.0100", "0.0");
+        pulsarBarra(mapa, ActionBarItem.Type.LocateMyself);
+        assertEquals(-8.1, google.getCameraTarget().latitude, 1e-9);
+        assertEquals(-79.01, google.getCameraTarget().longitude, 1e-9);
+        assertEquals(2, google.getMarkers().size());
     }
 }
