@@ -36,8 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import greendroid.widget.ActionBarItem;
 
+import pe.com.melvono.sonrisasdriver.act.ActConsultarServicio;
 import pe.com.melvono.sonrisasdriver.act.ActLogin;
+import pe.com.melvono.sonrisasdriver.act.ActMapaDetalle;
 import pe.com.melvono.sonrisasdriver.act.ActSincronizarDataIni;
+import pe.com.melvono.sonrisasdriver.act.ActUpdateServicio;
 import pe.com.torlalin.android.dal.DalConfiguracion;
 import standin.BackendServer;
 
@@ -185,6 +188,18 @@ public abstract class Escenario {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, SinchService.class), servicio.onBind(intent));
         return servicio;
+    }
+
+    /** The map's "ask for a service": ActConsultarServicio fetches it and the map opens again. */
+    public static ActMapaDetalle pedirServicio(ActMapaDetalle mapa) {
+        pulsar(mapa, R.id.btnConsultaS);
+        return siguiente(siguiente(mapa, ActConsultarServicio.class), ActMapaDetalle.class);
+    }
+
+    /** A workflow button: ActUpdateServicio posts the new state and the map opens again. */
+    public static ActMapaDetalle paso(ActMapaDetalle mapa, int boton) {
+        pulsar(mapa, boton);
+        return siguiente(siguiente(mapa, ActUpdateServicio.class), ActMapaDetalle.class);
     }
 
     /** Logs in, accepts the sync's result and returns the screen it opens. */

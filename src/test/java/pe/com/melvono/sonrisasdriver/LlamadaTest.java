@@ -22,10 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import pe.com.melvono.sonrisasdriver.act.ActConsultarServicio;
 import pe.com.melvono.sonrisasdriver.act.ActMapaDetalle;
 import pe.com.melvono.sonrisasdriver.act.ActRecepcionLlamada;
-import pe.com.melvono.sonrisasdriver.act.ActUpdateServicio;
 
 @RunWith(RobolectricTestRunner.class)
 public class LlamadaTest extends Escenario {
@@ -37,11 +35,7 @@ public class LlamadaTest extends Escenario {
 
     @Before
     public void servicioConfirmado() {
-        mapa = ingresarHasta(USUARIO_MAPA, CLAVE_MAPA, ActMapaDetalle.class);
-        pulsar(mapa, R.id.btnConsultaS);
-        mapa = siguiente(siguiente(mapa, ActConsultarServicio.class), ActMapaDetalle.class);
-        pulsar(mapa, R.id.btnPrimero);
-        mapa = siguiente(siguiente(mapa, ActUpdateServicio.class), ActMapaDetalle.class);
+        mapa = paso(pedirServicio(ingresarHasta(USUARIO_MAPA, CLAVE_MAPA, ActMapaDetalle.class)), R.id.btnPrimero);
         cliente = new SinchClient(app, "CL03");
         cliente.getCallClient().addCallClientListener((callClient, call) -> entrante[0] = call);
         cliente.start();

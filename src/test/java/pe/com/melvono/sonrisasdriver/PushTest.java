@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import greendroid.widget.ActionBarItem;
@@ -24,7 +22,6 @@ import pe.com.melvono.sonrisasdriver.act.ActConsultarServicio;
 import pe.com.melvono.sonrisasdriver.act.ActMapaDetalle;
 import pe.com.melvono.sonrisasdriver.act.ActMenuLista;
 import pe.com.melvono.sonrisasdriver.act.ActRegistroGCM;
-import pe.com.melvono.sonrisasdriver.act.ActUpdateServicio;
 import pe.com.melvono.sonrisasdriver.bean.BeanServicio;
 import pe.com.torlalin.android.bean.BeanMapper;
 
@@ -50,11 +47,6 @@ public class PushTest extends Escenario {
 
     private ActMapaDetalle mapa() {
         return ingresarHasta(USUARIO_MAPA, CLAVE_MAPA, ActMapaDetalle.class);
-    }
-
-    private ActMapaDetalle conServicio(ActMapaDetalle mapa) {
-        pulsar(mapa, R.id.btnConsultaS);
-        return siguiente(siguiente(mapa, ActConsultarServicio.class), ActMapaDetalle.class);
     }
 
     @Test
@@ -88,7 +80,7 @@ public class PushTest extends Escenario {
 
     @Test
     public void cancellationOfTheCurrentServiceClearsIt() {
-        ActMapaDetalle mapa = conServicio(mapa());
+        ActMapaDetalle mapa = pedirServicio(mapa());
         entregar("tipo", "C", "msg", "Servicio cancelado", "clie", "Rosa Medina", "fec", "12/12/2026 10:00:00", "servicio", "S2002");
         mapa = siguiente(mapa, ActMapaDetalle.class);
         assertEquals("", mapa.getSharedPreferences("Actual", 0).getString("BeanServicio", "x"));
@@ -98,11 +90,9 @@ public class PushTest extends Escenario {
     @Test
     public void paymentAuthorisationShowsPay() {
         backend.buscar("servicio", "is", "S2002").put("ts", "EAP");
-        ActMapaDetalle mapa = conServicio(mapa());
-        for (int i = 0; i < 3; i++) {
-            pulsar(mapa, R.id.btnPrimero);
-            mapa = siguiente(siguiente(mapa, ActUpdateServicio.class), ActMapaDetalle.class);
-        }
+        ActMapaDetalle mapa = pedirServicio(mapa());
+        for (int i = 0; i < 3; i++)
+            mapa = paso(mapa, R.id.btnPrimero);
         pulsar(mapa, R.id.btnPrimero);
         Dialog pago = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, pago.findViewById(R.id.ln_dialog_pago_boton_pago).getVisibility());

@@ -39,28 +39,13 @@ public class MapaTest extends Escenario {
         mapa = ingresarHasta(USUARIO_MAPA, CLAVE_MAPA, ActMapaDetalle.class);
     }
 
-    /** Asks for the service the stand-in assigns to the unit and returns the map that shows it. */
-    private ActMapaDetalle pedirServicio() {
-        AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
-        pulsar(mapa, R.id.btnConsultaS);
-        ActConsultarServicio consulta = siguiente(mapa, ActConsultarServicio.class);
-        return siguiente(consulta, ActMapaDetalle.class);
-    }
-
     @Test
     public void askedServiceShowsOnTheCard() {
         assertEquals(View.VISIBLE, mapa.findViewById(R.id.linConsultaServicio).getVisibility());
-        mapa = pedirServicio();
+        mapa = pedirServicio(mapa);
         assertEquals("BASE: S2002", texto(mapa, R.id.txtServicio));
         assertEquals("Cliente: Rosa Medina", texto(mapa, R.id.txtCliente));
         assertEquals("CONFIRMAR", texto(mapa, R.id.btnPrimero));
-    }
-
-    /** A workflow button: ActUpdateServicio posts the new state and the map opens again. */
-    private ActMapaDetalle paso(int boton) {
-        pulsar(mapa, boton);
-        ActUpdateServicio envio = siguiente(mapa, ActUpdateServicio.class);
-        return siguiente(envio, ActMapaDetalle.class);
     }
 
     private String estado(String servicio) {
@@ -73,21 +58,21 @@ public class MapaTest extends Escenario {
 
     @Test
     public void confirmArrivedAndOnBoardPostTheirStates() {
-        mapa = pedirServicio();
-        mapa = paso(R.id.btnPrimero);
+        mapa = pedirServicio(mapa);
+        mapa = paso(mapa, R.id.btnPrimero);
         assertEquals("05", estado("S2002"));
         assertEquals("LLEGA PUNTO", texto(mapa, R.id.btnPrimero));
-        mapa = paso(R.id.btnPrimero);
+        mapa = paso(mapa, R.id.btnPrimero);
         assertEquals("09", estado("S2002"));
         assertEquals("SUBE PASAJERO", texto(mapa, R.id.btnPrimero));
-        mapa = paso(R.id.btnPrimero);
+        mapa = paso(mapa, R.id.btnPrimero);
         assertEquals("02", estado("S2002"));
         assertEquals("TERMINAR", texto(mapa, R.id.btnPrimero));
     }
 
     @Test
     public void rejectPostsRejectedAndClearsTheCard() {
-        mapa = pedirServicio();
+        mapa = pedirServicio(mapa);
         pulsar(mapa, R.id.btnSegundo);
         aceptar(ShadowAlertDialog.getLatestAlertDialog());
         ActUpdateServicio envio = siguiente(mapa, ActUpdateServicio.class);
@@ -99,7 +84,7 @@ public class MapaTest extends Escenario {
 
     @Test
     public void serviceTakenByAnotherUnitIsClearedWithTheServersMessage() {
-        mapa = pedirServicio();
+        mapa = pedirServicio(mapa);
         backend.buscar("servicio", "is", "S2002").put("iu", "101");
         AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
         pulsar(mapa, R.id.btnPrimero);
@@ -136,10 +121,10 @@ public class MapaTest extends Escenario {
 
     @Test
     public void stopRecordsItsStartAndEnd() {
-        mapa = pedirServicio();
-        mapa = paso(R.id.btnPrimero);
-        mapa = paso(R.id.btnPrimero);
-        mapa = paso(R.id.btnPrimero);
+        mapa = pedirServicio(mapa);
+        mapa = paso(mapa, R.id.btnPrimero);
+        mapa = paso(mapa, R.id.btnPrimero);
+        mapa = paso(mapa, R.id.btnPrimero);
         pulsar(mapa, R.id.btnParada);
         Dialog parada = ShadowDialog.getLatestDialog();
         parada.findViewById(R.id.btn_dialog_parada_ok).performClick();
@@ -154,7 +139,7 @@ public class MapaTest extends Escenario {
     /** The unit and the pickup point are marked; the bar's re-centre follows the last position. */
     @Test
     public void markersAndReCentre() throws Exception {
-        mapa = pedirServicio();
+        mapa = pedirServicio(mapa);
         GoogleMap google = ((MapFragment) mapa.getFragmentManager().findFragmentById(R.id.map)).getMap();
         List<Marker> marcas = google.getMarkers();
         assertEquals(2, marcas.size());

@@ -34,13 +34,9 @@ public class PagoTest extends Escenario {
 
     /** Logs in to the map, takes the assigned service to "on board" and opens the payment dialog. */
     private Dialog abrirPago() {
-        mapa = ingresarHasta(USUARIO_MAPA, CLAVE_MAPA, ActMapaDetalle.class);
-        pulsar(mapa, R.id.btnConsultaS);
-        mapa = siguiente(siguiente(mapa, ActConsultarServicio.class), ActMapaDetalle.class);
-        for (int i = 0; i < 3; i++) {
-            pulsar(mapa, R.id.btnPrimero);
-            mapa = siguiente(siguiente(mapa, ActUpdateServicio.class), ActMapaDetalle.class);
-        }
+        mapa = pedirServicio(ingresarHasta(USUARIO_MAPA, CLAVE_MAPA, ActMapaDetalle.class));
+        for (int i = 0; i < 3; i++)
+            mapa = paso(mapa, R.id.btnPrimero);
         pulsar(mapa, R.id.btnPrimero);
         return ShadowDialog.getLatestDialog();
     }
