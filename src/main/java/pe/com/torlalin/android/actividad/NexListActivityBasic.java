@@ -218,8 +218,8 @@ public class NexListActivityBasic extends GDListActivity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog loDialog=null;
 		switch (id) {
-		// The dialog is built once per id; the button listener still reads getCaseError() at click
-		// time, so a later subShowException passes its new case.
+		// The dialog is built again for each subShowException; the button listener reads
+		// getCaseError() at click time.
 		case CONSDLGEXCEPTION:
 			final AlertDialog loAlertDialogError= new AlertDialog.Builder(this).create();
 			loDialog=loAlertDialogError;
@@ -231,8 +231,8 @@ public class NexListActivityBasic extends GDListActivity {
 				}
 			});
 			loAlertDialogError.setTitle(this.getString(R.string.dlg_titerror));
-			// The message is read when the dialog is first built, so a later exception can keep
-			// showing the earlier text.
+			// The message is read when the dialog is built; subShowException removes the dialog
+			// first, so each exception builds it again with its own text.
 			loAlertDialogError.setMessage(isMessageException);
 			loAlertDialogError.setIcon(android.R.drawable.ic_dialog_alert);				
 			break;
@@ -250,11 +250,13 @@ public class NexListActivityBasic extends GDListActivity {
 		this.setCaseError(CONSCASEERROR);
 		// Concatenation with "" turns a null exception into the text "null" instead of throwing.
 		isMessageException=""+poE;
+		removeDialog(CONSDLGEXCEPTION);
 		showDialog(CONSDLGEXCEPTION);
 	}
 	protected void subShowException(Exception poE, int piCaseError){
 		this.setCaseError(piCaseError);
 		isMessageException=""+poE;
+		removeDialog(CONSDLGEXCEPTION);
 		showDialog(CONSDLGEXCEPTION);
 	}
 }

@@ -18,6 +18,8 @@ public class  NexProgressActivity extends NexActivity  {
 	 * Null means the subclass never set a message; the text view then shows an empty string.
 	 */
 	private String isProgressMessage=null;
+	/** Set the first time the window gains focus, when the animation and the progress start. */
+	private boolean ibProgresoIniciado=false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,10 +30,13 @@ public class  NexProgressActivity extends NexActivity  {
 
 	/**
 	 * The animation is started here because the drawable cannot run before the window has focus;
-	 * this runs again on every focus change and restarts subIniProgress.
+	 * only the first gain of focus starts it and subIniProgress, later focus changes do not.
 	 */
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
+		if (!hasFocus || ibProgresoIniciado)
+			return;
+		ibProgresoIniciado=true;
 		//la animacion se inicia antes de ejecutar el progreso
 		ImageView loImageView = (ImageView) findViewById(R.id.progress_animation_imageview);
 		loImageView.setBackgroundResource(R.drawable.progress_drawable);

@@ -25,7 +25,7 @@ public class NexSplashActivity extends Activity {
 	 * Cleared by a touch, which ends the wait early; the thread then starts the next screen at
 	 * once.
 	 */
-	protected boolean ibActivo = true;
+	protected volatile boolean ibActivo = true;
 	protected int iiTiempo  = 3000;
 	protected boolean ibOpeValido;
 	

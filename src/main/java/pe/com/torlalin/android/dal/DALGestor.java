@@ -123,7 +123,7 @@ public class DALGestor {
 			// and calls closeDB.
 			myDB = null;
 			myDB = ioContext.openOrCreateDatabase(this.isDataBaseName, 
-												  Context.MODE_WORLD_WRITEABLE, 
+												  Context.MODE_PRIVATE, 
 												  null);
 			
 			if (isLogSQL()) Log.v("SQL", psQuery);
@@ -157,7 +157,7 @@ public class DALGestor {
 			
 			myDB = null;
 			myDB = ioContext.openOrCreateDatabase(this.isDataBaseName, 
-												  Context.MODE_WORLD_WRITEABLE, 
+												  Context.MODE_PRIVATE, 
 												  null);
 			
 			if (isLogSQL()) Log.v("SQL", psQuery);
@@ -188,6 +188,7 @@ public class DALGestor {
 		
 		finally
 		{
+			if (loCursor != null) loCursor.close();
 			this.closeDB();
 		}
 		

@@ -115,8 +115,9 @@ public class HttpConexion extends AsyncTask<Void, Void, String> {
 			// La actividad es NEXACTIVITY
 			if (ioEnumTipActividad == ConfiguracionNextel.EnumTipActividad.NEXACTIVITY)
 				((NexActivity) (ioContext)).subHttpResultado();
-			// La actividad es NEXLISTACTIVITYBASIC
-			else if (ioEnumTipActividad == ConfiguracionNextel.EnumTipActividad.NEXLISTACTIVITYBASIC)
+			// La actividad es NEXLISTACTIVITYBASIC o NEXLISTACTIVITY (que la extiende)
+			else if (ioEnumTipActividad == ConfiguracionNextel.EnumTipActividad.NEXLISTACTIVITYBASIC
+					|| ioEnumTipActividad == ConfiguracionNextel.EnumTipActividad.NEXLISTACTIVITY)
 				((NexListActivityBasic) (ioContext)).subHttpResultado();
 
 			// LA actividad es Activity Android, implemento el onPostExecute
@@ -145,8 +146,9 @@ public class HttpConexion extends AsyncTask<Void, Void, String> {
 	 * mensajes.
 	 */
 	protected void subCallHttpResponse() {
-		// Reached only for activities that are neither NEXACTIVITY nor NEXLISTACTIVITYBASIC;
-		// subclasses override it to read getHttpResponseId and getHttpResponseMessage.
+		// Reached only for activities that are not NEXACTIVITY, NEXLISTACTIVITYBASIC or
+		// NEXLISTACTIVITY; subclasses override it to read getHttpResponseId and
+		// getHttpResponseMessage.
 		Log.v("PRO",
 				"" + this.getClass().getName() + "=>"
 						+ "Falta implemetar subCallHttpResultado");
@@ -208,14 +210,16 @@ public class HttpConexion extends AsyncTask<Void, Void, String> {
 		int rc;
 		// read returns -1 only at end of stream; rc can be less than 8192, which is why only rc
 		// bytes are written each time.
-		while ((rc = poInputStream.read(buffer)) != -1) {
-			fos.write(buffer, 0, rc);
+		try {
+			while ((rc = poInputStream.read(buffer)) != -1) {
+				fos.write(buffer, 0, rc);
+			}
+		} finally {
+			//Cierro el escritor en el arhcivo
+			fos.close();
+			// The caller's stream is closed here, so it cannot be read again after this call.
+			poInputStream.close();
 		}
-		
-		//Cierro el escritor en el arhcivo
-		fos.close();
-		// The caller's stream is closed here, so it cannot be read again after this call.
-		poInputStream.close();
 		
 		
 		// The database step runs only after the file is complete and closed, so insertBatch sees

@@ -3,7 +3,6 @@ package pe.com.torlalin.android.http;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -119,9 +118,8 @@ public class HttpPhoto extends HttpConexion{
 
 					// Escribiendo todos los bytes outputStream en HttpServer
 					while (bytesRead > 0) {
-						// bufferSize equals the bytes requested, not necessarily the bytes read,
-						// so a short read would send stale bytes from the end of the buffer.
-						outputStream.write(buffer, 0, bufferSize);
+						// Only the bytes actually read are sent; a short read fills part of the buffer.
+						outputStream.write(buffer, 0, bytesRead);
 						bytesAvailable = fileInputStream.available();
 						bufferSize = Math.min(bytesAvailable, maxBufferSize);
 						bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -161,14 +159,13 @@ public class HttpPhoto extends HttpConexion{
 		}
 	}
 	
-	final Handler handle = new Handler();
 	private Runnable proceso = new Runnable() {	
 		public void run() {
 			KeyguardManager myKeyGuard = 
 				(KeyguardManager) ioContext.getSystemService("keyguard");
 			KeyguardManager.KeyguardLock loKeyguardLock = myKeyGuard.newKeyguardLock("PEDRO");
 	        // The keyguard is turned off so the Bluetooth exchange can run with the screen locked;
-	        // it is re-enabled only when an exception is caught.
+	        // the finally block re-enables it on every path.
 	        loKeyguardLock.disableKeyguard();
 			try {
 				// Leyendo el BluetoothDevice guardado en las preferencias
@@ -236,8 +233,8 @@ public class HttpPhoto extends HttpConexion{
 			} catch (Exception e) {
 				subSetHttpResponseIdMessage(-1, 
 						ioContext.getString(R.string.bluetooth_nomemoria));
-				loKeyguardLock.reenableKeyguard();
 			} finally {
+				loKeyguardLock.reenableKeyguard();
 				try {
 					// If the BluetoothBridge constructor threw, iobluetoothBridge is null or left
 					// over from a previous run, and this call then acts on that value.
@@ -263,10 +260,9 @@ public class HttpPhoto extends HttpConexion{
 		else if (BeanPhoto.URL == null)
 			subSetHttpResponseIdMessage(-1, ioContext.getString(R.string.msg_photonourl));
 		else{
-			// The runnable is posted to the Handler of the thread that created this object, so the
-			// Bluetooth send runs on that thread and after doInBackground has returned; its result
-			// may be set after onPostExecute has already run.
-			handle.post(proceso);
+			// The Bluetooth send runs here, on the task's background thread, so its result is set
+			// before onPostExecute reads it.
+			proceso.run();
 		}
 	}
 }

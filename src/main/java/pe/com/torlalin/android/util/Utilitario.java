@@ -20,7 +20,6 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
-import android.text.format.Formatter;
 import android.util.Log;
 
 import java.io.File;
@@ -205,8 +204,10 @@ public class Utilitario {
 		TelephonyManager loTelephonyManager;
 		String lsRespuesta;
 		loTelephonyManager = (TelephonyManager) poContext.getSystemService(Context.TELEPHONY_SERVICE);
-		// The "+" of an international number is removed, so "+51999..." becomes "51999...".
-		lsRespuesta = loTelephonyManager.getLine1Number().replace("+", "");
+		// The "+" of an international number is removed, so "+51999..." becomes "51999...". A SIM
+		// that does not store its number gives "".
+		lsRespuesta = loTelephonyManager.getLine1Number();
+		lsRespuesta = lsRespuesta == null ? "" : lsRespuesta.replace("+", "");
 		return lsRespuesta;
 	}
 	
@@ -361,7 +362,7 @@ public class Utilitario {
 		} catch (Exception e) {
 			
 		}
-		Log.v("XXX", lsVersionBase);
+		Log.v("XXX", String.valueOf(lsVersionBase));
 		return lsVersionBase;
 	}
 	
@@ -380,7 +381,7 @@ public class Utilitario {
 		} catch (Exception e) {
 			
 		}
-		Log.v("XXX", lsVersionBase);
+		Log.v("XXX", String.valueOf(lsVersionBase));
 		return lsVersionBase;
 	}
 	
@@ -515,16 +516,18 @@ public class Utilitario {
 					// Integer division by 5 turns the next digit into 0 for 0 to 4 and 1 for 5 to
 					// 9.
 					int liRound = Integer.parseInt(lsRound) / 5;
-					if (Integer.parseInt(lsDecimal) >= 9) {
-						lsDecimal = String.valueOf(Integer.parseInt(lsDecimal)	+ liRound);
-					} else {
-						lsDecimal = "0".concat(String.valueOf(Integer.parseInt(lsDecimal) + liRound));
+					lsDecimal = String.valueOf(Integer.parseInt(lsDecimal)	+ liRound);
+					// The leading zeros of the kept decimals are restored, so "2.054" with 2
+					// decimals keeps "05".
+					while (lsDecimal.length() < piDecimal) {
+						lsDecimal = "0".concat(lsDecimal);
 					}
 					// A carry out of the decimals adds one to the integer part. For "3.996" with 2
 					// decimals, "99" + 1 gives "100", which is longer than 2 digits, so the result
 					// becomes "4.00".
+					// A negative value carries away from zero: "-3.996" becomes "-4.00".
 					if (lsDecimal.length() > piDecimal) {
-						loArrValue[0] = String.valueOf(Integer.parseInt(loArrValue[0]) + 1);
+						loArrValue[0] = String.valueOf(Integer.parseInt(loArrValue[0]) + (loArrValue[0].startsWith("-") ? -1 : 1));
 						loArrValue[1] = "";
 					} else {
 						loArrValue[1] = lsDecimal;
@@ -648,7 +651,7 @@ public class Utilitario {
 		n.when = System.currentTimeMillis();
 		// A fixed request code of 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent on
 		// every call.
-		PendingIntent pi = PendingIntent.getActivity(ctx, 0, null, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getActivity(ctx, 0, new Intent(), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		n.setLatestEventInfo(ctx, title, msg, pi);
 		// The fixed id 1 makes each new notification replace the previous one instead of stacking.
 		notifMan.notify(1, n);
@@ -675,7 +678,7 @@ public class Utilitario {
 			n.icon = icono;
 		}
 		n.when = System.currentTimeMillis();
-		PendingIntent pi = PendingIntent.getActivity(ctx, 0, null, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getActivity(ctx, 0, new Intent(), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		n.setLatestEventInfo(ctx, title, msg, pi);
 		notifMan.notify(1, n);
 	}
@@ -782,7 +785,7 @@ public class Utilitario {
 	    			// Returns the first non-loopback address found in interface order, which can
 	    			// be an IPv6 address.
 	    			if (!inetAddress.isLoopbackAddress()) {
-	    				return Formatter.formatIpAddress(inetAddress.hashCode());
+	    				return inetAddress.getHostAddress();
 	    			}
 	    		}
 	    	}
