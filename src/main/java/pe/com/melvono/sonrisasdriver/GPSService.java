@@ -32,8 +32,12 @@ public class GPSService extends Service{
 		{
 			Log.i("LocalService", "Received start id " + startId + ":" + intent);
 
-			// A new controller is made for every start command, and only the latest one is kept
-			// for stopping in onDestroy.
+			// A new controller is made for every start command; the previous one is stopped first,
+			// so onDestroy only has the latest one to stop.
+			if(_activityController!=null)
+			{
+				_activityController.stopLocation();
+			}
 			_activityController = new GPSActivityController(getApplicationContext());
 			try{
 				_activityController.startLocation();
@@ -60,7 +64,7 @@ public class GPSService extends Service{
 
 
 			}catch(Exception e){
-				Log.e("Error al iniciar el GPS Custom",e.getMessage());
+				Log.e("Error al iniciar el GPS Custom",String.valueOf(e.getMessage()));
 			}
 
 		}else if (intent.getAction().equals("pe.com.melvono.sonrisasdriver.stopforegroundGPS"))
@@ -70,8 +74,9 @@ public class GPSService extends Service{
 			stopSelf();
 		}
 
-		// The start id is returned as the restart mode value, not as a Service.START_* constant.
-		return startId;
+		// If the system kills the service, it is restarted with the start intents it had not
+		// finished, so the action read above never sees a null intent.
+		return START_REDELIVER_INTENT;
 	}
 
 	@Override

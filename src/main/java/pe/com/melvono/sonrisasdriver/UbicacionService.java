@@ -6,7 +6,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -34,7 +33,6 @@ import pe.com.torlalin.android.bean.BeanMapper;
 public class UbicacionService  extends Service{
 
 	private Timer timer;
-	private Handler handler;
 	private Runnable run;
 	private Connection connect;
 
@@ -81,8 +79,8 @@ public class UbicacionService  extends Service{
 							Date fechaActual = new Date();
 							DateFormat formatoFechaHora = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
-							// A new connection is opened every tick and closed only when the
-							// insert succeeds; an exception skips the close.
+							// A new connection is opened every tick and closed when the insert
+							// succeeds, or in the catch below when it fails.
 							connect  = Utilitario.CONN(Configuracion.fnUsuarioBD(getApplicationContext()),
 											  Configuracion.fnClaveBD(getApplicationContext()), 
 											  Configuracion.fnNombreBD(getApplicationContext()),
@@ -103,21 +101,26 @@ public class UbicacionService  extends Service{
 							Log.w("Termino el registro", "ok");
 						}
 					}catch(Exception e){
-						Log.e("Error en la transaccion DB",e.getMessage());
+						Log.e("Error en la transaccion DB",String.valueOf(e.getMessage()));
+						try{
+							if (connect != null) connect.close();
+						}catch(Exception ex){
+						}
 					}
 				}
 			};
 
-			// The Handler binds to the thread that calls onStartCommand, so each tick's work runs
-			// there rather than on the Timer thread.
-			handler = new Handler();
+			// Each tick's work runs on the Timer thread, off the main thread, since it queries the
+			// remote database. A second start action cancels the timer of the first.
+			if (timer != null){
+				timer.cancel();
+			}
 			timer = new Timer();
-			// First run is immediate, then every 20000 ms (20 s); a second start action creates
-			// another timer and the first can no longer be cancelled.
+			// First run is immediate, then every 20000 ms (20 s).
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					handler.post(run);
+					run.run();
 
 				}
 			}, 0, 20000);
@@ -146,16 +149,16 @@ public class UbicacionService  extends Service{
 			stopForeground(true);
 			stopSelf();
 		}
-		return startId;
+		// Restarted with the unfinished start intents if the system kills the service.
+		return START_REDELIVER_INTENT;
 	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Only set after a start action, so handler and run are non-null whenever timer is.
+		// Only set after a start action.
 		if (timer != null){
 			timer.cancel();
 			timer.purge();
-			handler.removeCallbacks(run);
 		}
 		Log.w("UBICACIONSERVICE--ondestroy", "Received Stop Foreground Intent");
 		stopForeground(true);

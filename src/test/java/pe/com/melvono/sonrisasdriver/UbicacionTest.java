@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -40,6 +41,8 @@ public class UbicacionTest extends Escenario {
     private ActMapaDetalle mapa;
     private ServiceController<GPSService> gps;
     private ServiceController<UbicacionService> ubicacion;
+    private Intent inicioGps;
+    private Intent inicioUbicacion;
 
     @Before
     public void abrirMapa() throws Exception {
@@ -47,8 +50,10 @@ public class UbicacionTest extends Escenario {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+51911122233");
         mapa = ingresarHasta(USUARIO_MAPA, CLAVE_MAPA, ActMapaDetalle.class);
         // the map starts both services; the host runs them
-        gps = Robolectric.buildService(GPSService.class, servicioIniciado(GPSService.class)).create().startCommand(0, 1);
-        ubicacion = Robolectric.buildService(UbicacionService.class, servicioIniciado(UbicacionService.class));
+        inicioGps = servicioIniciado(GPSService.class);
+        inicioUbicacion = servicioIniciado(UbicacionService.class);
+        gps = Robolectric.buildService(GPSService.class, inicioGps).create().startCommand(0, 1);
+        ubicacion = Robolectric.buildService(UbicacionService.class, inicioUbicacion);
     }
 
     @After
@@ -101,17 +106,46 @@ public class UbicacionTest extends Escenario {
         assertEquals("-8.12", ubicacionGuardada()[1]);
     }
 
+    /** Waits for the rows without running the main thread: the upload runs on its own thread. */
+    private void esperarFilas(int filas) throws InterruptedException {
+        long fin = System.currentTimeMillis() + 20000;
+        while (sqlServer.filas("TLOCATIONANDROID").size() < filas && System.currentTimeMillis() < fin)
+            Thread.sleep(30);
+        assertEquals(filas, sqlServer.filas("TLOCATIONANDROID").size());
+    }
+
     @Test
-    public void uploaderTickSendsTheRowToSqlServer() {
+    public void uploaderTickSendsTheRowToSqlServer() throws Exception {
         fijar(-8.1115, -79.0281);
         ubicacion.create().startCommand(0, 1);
-        esperar(() -> sqlServer.filas("TLOCATIONANDROID").size() > 0);
+        esperarFilas(1);
         Map<String, String> fila = sqlServer.filas("TLOCATIONANDROID").get(0);
         assertEquals("102", fila.get("IDMOVIL"));
         assertEquals("-8.1115", fila.get("LATITUD"));
         assertEquals("-79.0281", fila.get("LONGITUD"));
         assertEquals("8.5", fila.get("VELOCIDAD"));
         assertEquals("51911122233", fila.get("CELULAR"));
+
+        // a SIM that does not store its number: the row still goes, without one
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(null);
+        ubicacion.startCommand(0, 2);
+        esperarFilas(2);
+        assertEquals("", sqlServer.filas("TLOCATIONANDROID").get(1).get("CELULAR"));
+        ubicacion.destroy();
+    }
+
+    /**
+     * Both services ask to be restarted with their start intents, whatever the start id; a second
+     * start of the GPS collector leaves no listener behind once it stops.
+     */
+    @Test
+    public void servicesRestartWithTheirStartIntentsAndStopEveryListener() {
+        assertEquals(Service.START_REDELIVER_INTENT, gps.get().onStartCommand(inicioGps, 0, 4));
+        assertEquals(Service.START_REDELIVER_INTENT, ubicacion.create().get().onStartCommand(inicioUbicacion, 0, 4));
+        ubicacion.destroy();
+        gps.destroy();
+        fijar(-8.2, -79.1);
+        assertEquals("0", ubicacionGuardada()[0]);
     }
 
     @Test

@@ -182,7 +182,7 @@ public class DalGeneral extends DALGestor {
 
     /**
      * Each row overwrites the stored object, so with several rows the last one read wins. With no
-     * rows, getObject() returns whatever an earlier call left there.
+     * rows null is returned, since getSQLQuery clears the object first.
      */
     public BeanMensaje fnSelMensajeBean() throws Exception {
       Log.v("DalGeneral", "fnSelMensajeBean");
@@ -275,8 +275,8 @@ public class DalGeneral extends DALGestor {
     }
 
     /**
-     * With several rows the last one read wins. With no rows the object left by a previous query
-     * is returned.
+     * With several rows the last one read wins. With no rows null is returned, since getSQLQuery
+     * clears the object first.
      */
     public BeanCoordenada fnSelCoordenadaBean() throws Exception {
         Log.v("DalGeneral", "fnSelBeanCoordenada");

@@ -25,7 +25,7 @@ public class DalHttpRespuesta {
 
         SQLiteDatabase myDB =
                 ioContext.openOrCreateDatabase(ioContext.getString( R.string.db_name ),
-                        1, null);
+                        Context.MODE_PRIVATE, null);
 
         String[] laColumnas = {"IdRespuesta","Respuesta" };
         String[] laValores = null;

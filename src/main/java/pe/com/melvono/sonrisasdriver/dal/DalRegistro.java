@@ -35,7 +35,7 @@ public class DalRegistro extends DALGestor {
         String sFechaHoraConfirma = " '" + fnEscaparSql(ioBeanRegistro.getFechaHoraConfirma()) + "', ";
 
         boolean rpta = false;
-        rpta = executeSQLQuery(" Insert into TRRegistro(idreparto, suministro, codigopostal, formaentrega, nombrepersona,  dni, parentesco, tipopuerta, tipoconstruccion, nropisos, colorcasa,  observacion, fecha, latitud, longitud, codtransaccion, codusuario, canFotos, enviado "
+        rpta = executeSQLQuery(" Insert into TRRegistro(idreparto, fecha, enviado "
                 + " )  values ( "
                 + sIdServicio + sFechaHoraConfirma + " '0' " + " ) ");
         return rpta;
@@ -191,7 +191,7 @@ public class DalRegistro extends DALGestor {
                 }
             });
         } catch (DALException e) {
-            setObject(false);
+            setObject(null);
             setQueryError("" + e);
         }
         return (BeanServicio) getObject();

@@ -205,6 +205,7 @@ public class DateUtils {
 			//se coloca la hora ingresada por el usuario
 			calendar.set(Calendar.HOUR_OF_DAY, piHora);
 			calendar.set(Calendar.MINUTE, piMinuto);
+			calendar.set(Calendar.SECOND, piSegundo);
 		}
 		Date loDate = calendar.getTime();
         lsRetorno = DateFormat.format("kk:mm:ss", loDate).toString();

@@ -203,8 +203,8 @@ public class MathUtil {
 
     public static String porcentaje(String porcentaje, String entero) {
         // The percentage is computed as porcentaje / entero * 100; for example "25" and "200" give
-        // "12.5". An empty entero gives "0.0" through dividir's "0" result.
-        return (multiplicar(dividir(porcentaje, entero), "100"));
+        // "12.5". An empty or zero entero gives "0.0" through dividir's "0" result.
+        return (multiplicar(dividir(porcentaje, compareFloat(entero, "0") == FLOAT_EQUALS ? "" : entero), "100"));
     }
 
     private static double setPrecision(double valor, int precision) {

@@ -34,11 +34,11 @@ public class SDCard {
             String nombreSalida) throws Exception {
 
         String outputFilename = nombreSalida;
-        File outputFile = new File(directorioDestino + outputFilename);
-        FileOutputStream fos = new FileOutputStream(outputFile);
-
         File inputFile = new File(directorioOrigen + nombreArchivo);
         BufferedInputStream fis = new BufferedInputStream(new FileInputStream(inputFile));
+
+        File outputFile = new File(directorioDestino + outputFilename);
+        FileOutputStream fos = new FileOutputStream(outputFile);
 
         ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(fos));
 
@@ -79,12 +79,12 @@ public class SDCard {
         String nombreArchivoRar = nombreArchivoSinExtencion[0] + extension;
 
         String outputFilename = nombreArchivoRar;
+        File inputFile = new File(directorioOrigen + nombreArchivo);
+        BufferedInputStream fis = new BufferedInputStream(new FileInputStream(inputFile));
+
         File outputFile = new File(directorioDestino + outputFilename);
 
         FileOutputStream fos = new FileOutputStream(outputFile);
-
-        File inputFile = new File(directorioOrigen + nombreArchivo);
-        BufferedInputStream fis = new BufferedInputStream(new FileInputStream(inputFile));
 
         ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(fos));
 
@@ -301,10 +301,10 @@ public class SDCard {
             outputFile.createNewFile();
         }
 
-        FileOutputStream fos = new FileOutputStream(outputFile);
-
         File inputFile = new File(directorioOrigen + fileNameOrigen);
         BufferedInputStream fis = new BufferedInputStream(new FileInputStream(inputFile));
+
+        FileOutputStream fos = new FileOutputStream(outputFile);
 
         BufferedOutputStream bufferOut = new BufferedOutputStream(fos);
 
@@ -341,12 +341,12 @@ public class SDCard {
         int bytesRead = fileInputStream.read(buffer, 0, bufferSize);
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         while (bytesRead > 0) {
-            // bufferSize bytes are written rather than bytesRead, so a short read copies stale
-            // buffer contents.
-            outputStream.write(buffer, 0, bufferSize);
+            // Only the bytes actually read are copied; a short read fills part of the buffer.
+            outputStream.write(buffer, 0, bytesRead);
             bufferSize = Math.min(fileInputStream.available(), maxBufferSize);
             bytesRead = fileInputStream.read(buffer, 0, bufferSize);
         }
+        fileInputStream.close();
         return outputStream.toByteArray();
     }
 

@@ -1,5 +1,6 @@
 package pe.com.melvono.sonrisasdriver.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -49,40 +50,39 @@ public class StringUtils {
 	}
 
 	public static String leerInput(InputStream in) throws IOException{
-		StringBuffer sbRespuesta = new StringBuffer(); // Objeto que almacenará la respuesta en texto
+		ByteArrayOutputStream sbRespuesta = new ByteArrayOutputStream(); // Objeto que almacenará la respuesta
 		try {
 			int len;
 			byte arrByte[] = new byte[1024];
 			while ((len = in.read(arrByte)) != -1) {
-				// Each 1024-byte chunk is decoded separately with the platform charset, so a
-				// multibyte character split across chunks is corrupted.
-				sbRespuesta.append(new String(arrByte, 0, len));
+				// The bytes are gathered first and decoded once with the platform charset, so a
+				// multibyte character split across 1024-byte chunks stays whole.
+				sbRespuesta.write(arrByte, 0, len);
 			}
 			System.out.println(sbRespuesta.toString());
 			return sbRespuesta.toString();
 		} finally {
 			// This runs after the return value has been built, so clearing the buffer does not
 			// affect what the caller receives.
-			sbRespuesta.setLength(0);
+			sbRespuesta.reset();
 			System.gc();
 		}
 	}
 	
 	public static byte[] parsearInput(InputStream in) throws IOException{
 		System.out.println("parsearInput");
-		StringBuffer sbRespuesta = new StringBuffer(); // Objeto que almacenará la respuesta en texto
+		ByteArrayOutputStream sbRespuesta = new ByteArrayOutputStream(); // Objeto que almacenará la respuesta
 		try {
 			int len;
 			byte arrByte[] = new byte[1024];
 			while ((len = in.read(arrByte)) != -1) {
-				sbRespuesta.append(new String(arrByte, 0, len));
+				sbRespuesta.write(arrByte, 0, len);
 			}
 			System.out.println(sbRespuesta.toString());
-			// The bytes are decoded and re-encoded with the platform charset, so the result can
-			// differ from the raw input for non-ASCII data.
-			return sbRespuesta.toString().getBytes();
+			// The raw bytes are returned as read, binary or non-ASCII data included.
+			return sbRespuesta.toByteArray();
 		} finally {
-			sbRespuesta.setLength(0);
+			sbRespuesta.reset();
 			System.gc();
 		}
 	}

@@ -187,8 +187,9 @@ public class Utilitario {
 		loTelephonyManager = (TelephonyManager) poContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
+		// A SIM that does not store its number gives "".
 		lsRespuesta = loTelephonyManager.getLine1Number();
-		return lsRespuesta;
+		return lsRespuesta == null ? "" : lsRespuesta;
 	}
 
 	public static String fnNumIMEI(Context poContext) {
@@ -385,11 +386,11 @@ public class Utilitario {
 						lsDecimal = "0".concat(lsDecimal);
 					}
 					// When the rounded fraction gains a digit (e.g. "1.996" at 2 decimals:
-					// 99+1=100), the carry goes to the integer part and the fraction restarts as
-					// zeros, giving "2.00".
+					// 99+1=100), the carry goes to the integer part, away from zero, and the
+					// fraction restarts as zeros, giving "2.00" ("-1.996" gives "-2.00").
 					if (lsDecimal.length() > piDecimal) {
 						loArrValue[0] = String
-								.valueOf(Integer.parseInt(loArrValue[0]) + 1);
+								.valueOf(Integer.parseInt(loArrValue[0]) + (loArrValue[0].startsWith("-") ? -1 : 1));
 						loArrValue[1] = "";
 					} else {
 						loArrValue[1] = lsDecimal;

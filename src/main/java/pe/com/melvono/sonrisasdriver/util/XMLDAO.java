@@ -97,12 +97,12 @@ public class XMLDAO {
 			BeanServicio objServicio, Context ioContext) throws Exception {
 
 		BeanServicio objBeanServicio = null;
-		// getBytes() uses the platform default charset, but the parser is told the bytes are
-		// ISO-8859-1. Non-ASCII characters decode correctly only when both agree.
+		// The text is encoded and decoded with the same charset, so non-ASCII characters keep
+		// their value.
 		InputStream objInputStream = new ByteArrayInputStream(
-				xmlAsString.getBytes());
+				xmlAsString.getBytes("UTF-8"));
 		XmlPullParser objXmlPullParser = Xml.newPullParser();
-		objXmlPullParser.setInput(objInputStream, "ISO-8859-1");
+		objXmlPullParser.setInput(objInputStream, "UTF-8");
 		int intEventType = objXmlPullParser.getEventType();
 
 		while (intEventType != XmlPullParser.END_DOCUMENT) {
@@ -161,9 +161,9 @@ public class XMLDAO {
 
 		BeanUsuario objBeanUsuario = null;
 		InputStream objInputStream = new ByteArrayInputStream(
-				xmlAsString.getBytes());
+				xmlAsString.getBytes("UTF-8"));
 		XmlPullParser objXmlPullParser = Xml.newPullParser();
-		objXmlPullParser.setInput(objInputStream, "ISO-8859-1");
+		objXmlPullParser.setInput(objInputStream, "UTF-8");
 		int intEventType = objXmlPullParser.getEventType();
 
 		while (intEventType != XmlPullParser.END_DOCUMENT) {
