@@ -8,12 +8,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,6 +169,19 @@ public abstract class Escenario {
 
     public static String ultimoToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The phone loses its data connection and its wifi: the app sees no signal. */
+    public static void sinSenal() {
+        ConnectivityManager red = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(red).setActiveNetworkInfo(null);
+        shadowOf(red).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+    }
+
+    /** Whether the lock screen is on, that is, no task left it disabled. */
+    public static boolean bloqueoActivo() {
+        KeyguardManager bloqueo = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
+        return shadowOf(bloqueo.newKeyguardLock("prueba")).isEnabled();
     }
 
     /** Logs in from the login screen, accepts the welcome and returns the sync screen. */

@@ -74,6 +74,7 @@ public class HttpActivarMovilXML extends HttpConexion {
                 // Obtenemos el contenido del body de la respuesta
                 InputStream loInputStream = loHttpResponse.getEntity().getContent();
                 String lsObjeto = IOUtils.toString(loInputStream);
+                loHttpClient.getConnectionManager().shutdown();
                 // Convertimos el XML de la respuesta en un BeanUsuario
                 BeanUsuario loBeanUsuario = (BeanUsuario) XMLDAO.fromXML(lsObjeto, BeanUsuario.class);
                 int liIdHttprespuesta;

@@ -61,6 +61,8 @@ public abstract class HttpActualizarCustom extends AsyncTask<Void, Void, String>
 		this.ioContext = poContext;
 		this.isMensaje = psMensaje;
 		this.isUrl = psUrl;
+		// Without a server-check URL there is no server to check.
+		this.ibExiServidor = true;
 	}
 
 	/**
@@ -178,16 +180,9 @@ public abstract class HttpActualizarCustom extends AsyncTask<Void, Void, String>
 				subSetHttpResponseIdMessage(-1, this.getContext().getString(
 						R.string.msg_dirnoencontrada));
 			} else {
-				if (!this.isUrlVerServidor.equalsIgnoreCase("")) {
-					subVerURL();
-				}
-				if (!this.ibExiServidor) {
-					subSetHttpResponseIdMessage(-1, this.getContext()
-							.getString(R.string.msg_dirnoencontrada));
-				} else {
-					iiIdDialogProgress = showProgressDialog(Html.fromHtml("<font color='white'>" +isMensaje+ "</font>"));
-					this.ibMakeConnection = true;
-				}
+				// The server is checked in doInBackground, off the main thread.
+				iiIdDialogProgress = showProgressDialog(Html.fromHtml("<font color='white'>" +isMensaje+ "</font>"));
+				this.ibMakeConnection = true;
 			}
 		}
 	}
@@ -200,7 +195,15 @@ public abstract class HttpActualizarCustom extends AsyncTask<Void, Void, String>
 	@Override
 	protected String doInBackground(Void... params) {
 		if (this.ibMakeConnection) {
-			fnConectar();
+			if (!this.isUrlVerServidor.equalsIgnoreCase("")) {
+				subVerURL();
+			}
+			if (!this.ibExiServidor) {
+				subSetHttpResponseIdMessage(-1, this.getContext()
+						.getString(R.string.msg_dirnoencontrada));
+			} else {
+				fnConectar();
+			}
 		}
 		return null;
 	}

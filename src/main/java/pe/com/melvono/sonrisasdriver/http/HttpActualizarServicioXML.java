@@ -84,6 +84,7 @@ public class HttpActualizarServicioXML extends HttpConexion{
 					HttpResponse loHttpResponse = loHttpClient.execute(loHttpPostRequest);
 					InputStream loInputStream = loHttpResponse.getEntity().getContent();
 					String lsObjeto = IOUtils.toString(loInputStream);
+					loHttpClient.getConnectionManager().shutdown();
 					String resultado = XMLDAO.parseXMLResServicio(lsObjeto);
 					// These defaults leave id -1 on every non-success path.
 					int liIdHttprespuesta = -1;

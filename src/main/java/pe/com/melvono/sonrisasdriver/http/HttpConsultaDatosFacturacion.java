@@ -41,12 +41,11 @@ public class HttpConsultaDatosFacturacion extends HttpConexion	 {
 	
 	
 	private void subConHttp(){
-		// The keyguard is disabled for the whole call and re-enabled on the success and exception
-		// paths.
+		// The keyguard is disabled for the whole call and re-enabled on the no-signal, success and
+		// exception paths.
 		KeyguardManager loKeyguardManager = (KeyguardManager) ioContext.getSystemService(Context.KEYGUARD_SERVICE);
 		KeyguardManager.KeyguardLock loKeyguardLock =  loKeyguardManager.newKeyguardLock("DRIVERLOCK");
 		loKeyguardLock.disableKeyguard();
-		// On the no-signal path reenableKeyguard is never called.
 		if (!Utilitario.fnVerSignal(ioContext)) {
 			if (ioContext.getClass() == ActMenuLista.class) {
 				((NexListActivityBasic) ioContext).setHttpResultado(ioContext.getString(R.string.msg_fueracobertura));
@@ -56,7 +55,7 @@ public class HttpConsultaDatosFacturacion extends HttpConexion	 {
 				((NexActivity) ioContext).setHttpResultado(ioContext.getString(R.string.msg_fueracobertura));
 				((NexActivity) ioContext).setIdHttpResultado(-1);
 			}
-			
+			loKeyguardLock.reenableKeyguard();
 		}else{
 			try {
 				    RestTemplate restTemplate = new RestTemplate();

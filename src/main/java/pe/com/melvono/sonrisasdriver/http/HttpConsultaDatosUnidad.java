@@ -46,7 +46,7 @@ public class HttpConsultaDatosUnidad extends HttpConexion {
 				.getSystemService(Context.KEYGUARD_SERVICE);
 		KeyguardManager.KeyguardLock loKeyguardLock = loKeyguardManager
 				.newKeyguardLock("DRIVERLOCK");
-		// The keyguard stays disabled if there is no signal, since that path never re-enables it.
+		// Every path below, the no-signal one included, re-enables the keyguard.
 		loKeyguardLock.disableKeyguard();
 		if (!Utilitario.fnVerSignal(ioContext)) {
 			// Any other context, even a subclass of ActBuscarUnidad, gets no report at all.
@@ -56,7 +56,7 @@ public class HttpConsultaDatosUnidad extends HttpConexion {
 								.getString(R.string.msg_fueracobertura));
 				((ActBuscarUnidad) ioContext).setIdHttpResultado(-1);
 			}
-
+			loKeyguardLock.reenableKeyguard();
 		} else {
 			try {
 				RestTemplate restTemplate = new RestTemplate();

@@ -129,6 +129,7 @@ public class HttpConsultaMensajesXML extends HttpConexion {
 								boolean lbCorrecto=true;
 								
 								XMLDAO.parseXMLMensajes(loInputStream, ioContext);
+								loHttpClient.getConnectionManager().shutdown();
 								
 								if (lbCorrecto) {
 									String  lsRespuesta = ioContext.getString(R.string.actmenusincronizar_dlghttpok);

@@ -158,7 +158,8 @@ public class HttpConsultaSXML extends HttpConexion {
 				((ActConsultarServicio) ioContext).setIdHttpResultado(-1);
 
 			}
-
+			// Re-enabled after the request, whether it succeeded or failed.
+			loKeyguardLock.reenableKeyguard();
 		}
 	}
 

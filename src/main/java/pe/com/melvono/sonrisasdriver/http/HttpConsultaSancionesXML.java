@@ -135,6 +135,7 @@ public class HttpConsultaSancionesXML extends HttpConexion {
 				boolean lbCorrecto = true;
 
 				XMLDAO.parseXMLSanciones(loInputStream, ioContext);
+				loHttpClient.getConnectionManager().shutdown();
 
 				if (lbCorrecto) {
 					String lsRespuesta = ioContext

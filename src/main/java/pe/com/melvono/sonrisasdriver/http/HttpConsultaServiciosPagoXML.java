@@ -120,6 +120,7 @@ public class HttpConsultaServiciosPagoXML extends HttpConexion {
 				boolean lbCorrecto = true;
 
 				XMLDAO.parseXMLServiciosPago(loInputStream, ioContext);	
+				loHttpClient.getConnectionManager().shutdown();
 				if (lbCorrecto) {
 					String lsRespuesta = ioContext.getString(R.string.actmenusincronizar_dlghttpok);
 					// Success is id 1. The no-signal path and every catch use -1.

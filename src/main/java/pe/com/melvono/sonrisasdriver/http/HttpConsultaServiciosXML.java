@@ -114,6 +114,7 @@ public class HttpConsultaServiciosXML extends HttpConexion{
 				// Parsing reads the response stream directly, so it must run before the connection
 				// is released.
 				XMLDAO.parseXMLServicios(loInputStream, ioContext);
+				loHttpClient.getConnectionManager().shutdown();
 
 				if (resultado){
 					String lsRespuesta2 = ioContext.getString(R.string.actmenusincronizar_dlghttpok);

@@ -115,6 +115,7 @@ public class HttpConsultaTarifasXML extends HttpConexion{
 				// Always true, so the database-error branch is unreachable.
 				boolean resultado = true;
 				XMLDAO.parseXMLTarifa(loInputStream, ioContext);
+				loHttpClient.getConnectionManager().shutdown();
 
 				if (resultado){
 					String lsRespuesta2 = ioContext.getString(R.string.actmenusincronizar_dlghttpok);

@@ -75,6 +75,7 @@ public class HttpGrabarPendientesXML extends HttpConexion{
 				HttpResponse loHttpResponse = loHttpClient.execute(loHttpPostRequest);
 		        InputStream loInputStream = loHttpResponse.getEntity().getContent();
 		        String lsRespuesta = IOUtils.toString(loInputStream);
+		        loHttpClient.getConnectionManager().shutdown();
 		        // This text stays as the result if parsing fails, so an unreadable response counts
 		        // as an error rather than a success.
 		        String resultado = "Error en el envio";

@@ -145,6 +145,7 @@ public class HttpRegistraServicioXML extends HttpConexion {
 						+ e.getMessage());
 				((NexActivity) ioContext).setIdHttpResultado(-1);
 			}
+			loKeyguardLock.reenableKeyguard();
 		}
 	}
 

@@ -54,7 +54,7 @@ public class HttpRegistrarDatosFacturacion extends HttpConexion {
 					.setHttpResultado(ioContext
 							.getString(R.string.msg_fueracobertura));
 			((NexActivity) ioContext).setIdHttpResultado(-1);
-
+			loKeyguardLock.reenableKeyguard();
 		} else {
 
 			try {

@@ -63,6 +63,7 @@ public class HttpReporteFacturacion extends HttpConexion {
 								.getString(R.string.msg_fueracobertura));
 				((NexActivity) ioContext).setIdHttpResultado(-1);
 			}
+			loKeyguardLock.reenableKeyguard();
 		} else {
 			try {
 				RestTemplate loJsonTemplate = new RestTemplate();

@@ -3,7 +3,6 @@ package pe.com.melvono.sonrisasdriver.http;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
 import android.preference.PreferenceManager;
 
 import java.io.IOException;
@@ -48,19 +47,13 @@ public class HttpSincronizar extends HttpConexion {
 
 	private String dispositivoEnMemoria = "";
 
-	/**
-	 * The Handler is created on the thread that builds this object, so the Bluetooth runnable runs
-	 * on that thread's looper and not on the thread that calls fnConectar.
-	 */
-	final Handler handle = new Handler();
-
 	private Runnable proceso = new Runnable() {
 
 		@Override
 		public void run() {
 
 			// The keyguard is disabled for the length of the transfer. Each outcome branch
-			// re-enables it. The branch with no stored device does not.
+			// re-enables it.
 			KeyguardManager myKeyGuard = (KeyguardManager) ioContext
 					.getSystemService(Context.KEYGUARD_SERVICE);
 			KeyguardManager.KeyguardLock loKeyguardLock = myKeyGuard
@@ -143,6 +136,7 @@ public class HttpSincronizar extends HttpConexion {
 								.setHttpResultado("No hay dispositivo Bluetooth en memoria, verifique.");
 						((ActMenuLista) ioContext).setIdHttpResultado(-1);
 					}
+					loKeyguardLock.reenableKeyguard();
 				}
 
 			} catch (Exception e) {
@@ -329,8 +323,12 @@ public class HttpSincronizar extends HttpConexion {
 		}
 	}
 
+	/**
+	 * The Bluetooth transfer runs on the thread that calls fnConectar, the task's background
+	 * thread, so its result is set before onPostExecute reads it.
+	 */
 	private void subConBlueTooth() {
-		handle.post(proceso);
+		proceso.run();
 	}
 
 }

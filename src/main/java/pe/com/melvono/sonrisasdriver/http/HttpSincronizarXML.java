@@ -126,6 +126,7 @@ public class HttpSincronizarXML extends HttpConexion{
 				boolean resultado = true;
 				
 				XMLDAO.parseXMLTablas(loInputStream, ioContext);
+				loHttpClient.getConnectionManager().shutdown();
 				
 				if (resultado) {
 					String lsRespuesta = ioContext.getString(R.string.actmenusincronizar_dlghttpok);

@@ -1,6 +1,8 @@
 package pe.com.melvono.sonrisasdriver.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -158,5 +160,25 @@ public class PagoTest extends Escenario {
         assertEquals("C002", factura.get("ic"));
         shadowOf(mapa).receiveResult(pedido, Activity.RESULT_OK, null);
         assertEquals(View.GONE, pago.findViewById(R.id.btn_dialog_pago_orden_facturacion).getVisibility());
+    }
+
+    /** Without signal the billing query and the invoice registration say so and give the lock back. */
+    @Test
+    public void withoutSignalInvoiceOrderStepsShowCoverageAndKeepTheLock() {
+        Dialog pago = abrirPago();
+        escribir(pago, R.id.txt_dialog_pago_monto_servicio, "15.00");
+        sinSenal();
+        AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
+        marcar(pago, R.id.btn_dialog_pago_orden_facturacion);
+        assertEquals(app.getString(R.string.msg_fueracobertura), mensaje(dialogoNuevo(antes)));
+        assertTrue(bloqueoActivo());
+
+        ActOrdenFacturacion orden = Robolectric.buildActivity(ActOrdenFacturacion.class).setup().get();
+        Escenario.escribir(orden, R.id.txtRuc, "20111222333");
+        antes = ShadowAlertDialog.getLatestAlertDialog();
+        pulsar(orden, R.id.btnRegistrarFactura);
+        assertEquals(app.getString(R.string.msg_fueracobertura), mensaje(dialogoNuevo(antes)));
+        assertTrue(bloqueoActivo());
+        assertNull(backend.buscar("factura", "is", "S2002"));
     }
 }
