@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import pe.com.melvono.sonrisasdriver.act.ActMapaDetalle;
 import pe.com.melvono.sonrisasdriver.act.ActRecepcionLlamada;
@@ -77,18 +78,18 @@ public class LlamadaTest extends Escenario {
 
     private Call saliente;
 
-    private ActRecepcionLlamada recibirLlamada() {
+    private ActivityController<ActRecepcionLlamada> recibirLlamada() {
         saliente = cliente.getCallClient().callUser(USUARIO_MAPA);
         Intent[] pantalla = new Intent[1];
         esperar(() -> (pantalla[0] = shadowOf(app).getNextStartedActivity()) != null
                 && pantalla[0].getComponent().getClassName().equals(ActRecepcionLlamada.class.getName()));
         assertEquals(saliente.getCallId(), pantalla[0].getStringExtra("CALL_ID"));
-        return Robolectric.buildActivity(ActRecepcionLlamada.class, pantalla[0]).setup().get();
+        return Robolectric.buildActivity(ActRecepcionLlamada.class, pantalla[0]).setup();
     }
 
     @Test
     public void incomingCallRingsAnswersAndDeclines() {
-        ActRecepcionLlamada recepcion = recibirLlamada();
+        ActRecepcionLlamada recepcion = recibirLlamada().get();
         esperar(() -> "Rosa Medina".equals(texto(recepcion, R.id.remoteUser)));
         pulsar(recepcion, R.id.answerButton);
         assertEquals("ESTABLISHED", texto(recepcion, R.id.callState));
@@ -98,9 +99,12 @@ public class LlamadaTest extends Escenario {
         assertTrue(recepcion.isFinishing());
         assertEquals(CallEndCause.HUNG_UP, saliente.getDetails().getEndCause());
 
-        ActRecepcionLlamada otra = recibirLlamada();
-        pulsar(otra, R.id.declineButton);
-        assertTrue(otra.isFinishing());
+        ActivityController<ActRecepcionLlamada> otra = recibirLlamada();
+        pulsar(otra.get(), R.id.declineButton);
+        assertTrue(otra.get().isFinishing());
         assertEquals(CallEndCause.DENIED, saliente.getDetails().getEndCause());
+        // the closed screen gives its binding to the call service back
+        otra.pause().stop().destroy();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(otra.get()));
     }
 }

@@ -60,6 +60,19 @@ public class PushTest extends Escenario {
         assertEquals(id, registro.getSharedPreferences("Actual", 0).getString("registration_id", ""));
     }
 
+    /** With no stored user the registration fails without closing the app and the menu is opened. */
+    @Test
+    public void registrationWithoutStoredUserReturnsToTheMenu() {
+        ActMenuLista menu = ingresarHasta(ActMenuLista.class);
+        menu.getSharedPreferences("Actual", 0).edit().putString("BeanUsuario", "").commit();
+        pulsarBarra(menu, ActionBarItem.Type.Compose);
+        ActRegistroGCM registro = siguiente(menu, ActRegistroGCM.class);
+        Intent[] vuelta = new Intent[1];
+        esperar(() -> (vuelta[0] = shadowOf(registro).getNextStartedActivity()) != null);
+        assertEquals(ActMenuLista.class.getName(), vuelta[0].getComponent().getClassName());
+        assertEquals("", registro.getSharedPreferences("Actual", 0).getString("registration_id", ""));
+    }
+
     @Test
     public void automaticServiceShowsOnTheMap() {
         ActMapaDetalle mapa = mapa();

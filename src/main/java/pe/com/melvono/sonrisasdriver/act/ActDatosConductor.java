@@ -126,6 +126,7 @@ public class ActDatosConductor extends NexActivity {
 				InputStream is = new BufferedInputStream(url.openStream());
 				// If decoding fails, bmpFoto stays null and the image view is cleared.
 				bmpFoto = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (Exception ex) {
 				Log.e("Error en imagen", ex.getMessage());
 

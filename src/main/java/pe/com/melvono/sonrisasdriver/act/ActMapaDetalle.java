@@ -101,6 +101,7 @@ import org.springframework.http.converter.json.MappingJacksonHttpMessageConverte
 import org.springframework.web.client.RestTemplate;
 
 import pe.com.melvono.sonrisasdriver.GPSService;
+import pe.com.melvono.sonrisasdriver.Manifest;
 import pe.com.melvono.sonrisasdriver.R;
 import pe.com.melvono.sonrisasdriver.SinchService;
 import pe.com.melvono.sonrisasdriver.UbicacionService;
@@ -1148,13 +1149,13 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
                 // se recupera el GoogleMap con el metodo getMap
                 if (mapFragment == null) {
                     mapFragment = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
-                    mapFragment.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
                     markerIconBitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.car); // ICONO DEL TAXI
 
                     if (mapFragment == null) {
                         Toast.makeText(this, "Lo sentimos no se pudo cargar el mapa!", Toast.LENGTH_SHORT).show();
                     } else {
+                        mapFragment.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                         // Obteniendo coordenadas desde un proveedor
                         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
                         Criteria criteria = new Criteria();
@@ -1855,6 +1856,7 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
 
         try {
             unregisterReceiver(mHandleMessageReceiver);
+            getApplicationContext().unbindService(this);
 
             // Remove updates
             if (locationManager != null) {
@@ -2217,7 +2219,8 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
         this.setMsgOk(this.getString(R.string.actmenu_dlghttpok));
         this.setMsgError("Error en Transacción");
 
-        registerReceiver(mHandleMessageReceiver, new IntentFilter("pe.com.melvono.sonrisasdriver.act.DISPLAY_MESSAGE"));
+        // Only senders holding the app's signature permission reach the receiver.
+        registerReceiver(mHandleMessageReceiver, new IntentFilter("pe.com.melvono.sonrisasdriver.act.DISPLAY_MESSAGE"), Manifest.permission.C2D_MESSAGE, null);
 
         chekServiceUbicacion();
 
@@ -2338,6 +2341,7 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
                     // Se cierran las conexiones expiradas del cliente
                     loHttpClient.getConnectionManager().closeExpiredConnections();
                     XMLDAO.parseXMLTarifa(loInputStream, ActMapaDetalle.this);
+                    loHttpClient.getConnectionManager().shutdown();
 
                     listaTarifas = new DalGeneral(ActMapaDetalle.this).fnSelTarifasBean();
                 } catch (final ClientProtocolException e) {
@@ -2400,7 +2404,7 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
 
                     lsRpta = restTemplate.postForObject(isURL, beNotificacion, String.class);
                     lsRpta = BeanMapper.fromJson(lsRpta, String.class);
-                    lsRpta.replace("\"", "");
+                    lsRpta = lsRpta.replace("\"", "");
 
                     ActMapaDetalle.this.runOnUiThread(new Runnable() {
                         public void run() {

@@ -361,7 +361,7 @@ public class ActMenuLista extends NexListActivityBasic{
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==1 && resultCode== Activity.RESULT_OK){
             Toast.makeText(this, "Se enviaron los datos para facturación!", Toast.LENGTH_SHORT).show();
-        }else{
+        }else if(requestCode==1){
             Toast.makeText(this, "No se registraron los datos para facturación", Toast.LENGTH_SHORT).show();
         }
     }
@@ -617,6 +617,8 @@ public class ActMenuLista extends NexListActivityBasic{
                             Toast.makeText(ActMenuLista.this, e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
+                    // The server did not take the new key, so the stored one stays.
+                    return null;
                 }
 
                 runOnUiThread( new Runnable() {

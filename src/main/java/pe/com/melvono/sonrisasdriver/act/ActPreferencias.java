@@ -2,6 +2,7 @@ package pe.com.melvono.sonrisasdriver.act;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -86,7 +87,7 @@ public class ActPreferencias extends PreferenceActivity implements SharedPrefere
 	
 	/**
 	 * The message argument is not used. The PROGRESS dialog is shown under its enum ordinal as the
-	 * dialog id.
+	 * dialog id; onCreateDialog builds it.
 	 */
 	public void showProgressDialog (CharSequence piMessage){
 		showDialog(EnumDlgPrefer.PROGRESS.ordinal());
@@ -100,6 +101,11 @@ public class ActPreferencias extends PreferenceActivity implements SharedPrefere
 		super.onCreate(savedInstanceState);
 		
 		addPreferencesFromResource(R.xml.preferencias);
+		// An update task retained across a configuration change is attached to this screen.
+		setHttpActualizarCustom((HttpActualizarCustom) getLastNonConfigurationInstance());
+		if (getHttpActualizarCustom() != null){
+			getHttpActualizarCustom().attach(this);
+		}
 	
 		this.getListView().setBackgroundColor(Color.rgb(0, 0, 0));
 	
@@ -139,9 +145,11 @@ public class ActPreferencias extends PreferenceActivity implements SharedPrefere
 						return EnumDlgPrefer.PROGRESS.ordinal();
 					}
 					
+					// The dialog is dismissed on the screen the task is attached to now, which is a
+					// new one after a rotation.
 					@Override
 					public void dismissProgressDialog(int piIdDialogProgress) {
-						ActPreferencias.this.dismissDialog(EnumDlgPrefer.PROGRESS.ordinal());
+						((ActPreferencias) getContext()).dismissDialog(EnumDlgPrefer.PROGRESS.ordinal());
 					}
 				};
 				
@@ -204,6 +212,7 @@ public class ActPreferencias extends PreferenceActivity implements SharedPrefere
 		        	}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(ActPreferencias.this, "No se pudo generar el backup: " + e.getMessage(), Toast.LENGTH_LONG).show();
 				}
 				return true;
 			}
@@ -260,7 +269,14 @@ public class ActPreferencias extends PreferenceActivity implements SharedPrefere
 
 				break;
 			default:
-				loDialog = super.onCreateDialog(id);
+				if (id == EnumDlgPrefer.PROGRESS.ordinal()) {
+					ProgressDialog loProgressDialog = new ProgressDialog(this);
+					loProgressDialog.setCancelable(false);
+					loProgressDialog.setMessage(getString(R.string.msg_actualizandoversion));
+					loDialog = loProgressDialog;
+				} else {
+					loDialog = super.onCreateDialog(id);
+				}
 		}
 		
 	    return loDialog;
@@ -411,10 +427,9 @@ public class ActPreferencias extends PreferenceActivity implements SharedPrefere
 	------------------------------------------------------------------------*/
 	private void subDesBluetooth()
 	{
-		// getDefaultAdapter returns null on a device without Bluetooth, and this line would then
-		// throw.
+		// getDefaultAdapter returns null on a device without Bluetooth, which has nothing to turn off.
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-	    if (mBluetoothAdapter.isEnabled()) mBluetoothAdapter.disable();
+	    if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) mBluetoothAdapter.disable();
 	}
 
 }

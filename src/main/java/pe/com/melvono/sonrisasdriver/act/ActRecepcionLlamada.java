@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sinch.android.rtc.MissingPermissionException;
 import com.sinch.android.rtc.PushPair;
@@ -115,8 +116,8 @@ public class ActRecepcionLlamada extends Activity implements ServiceConnection {
 		Log.w("Captura de servicio actual","No se pudo obtener el servicio actual");
 	}
 
-    // The service is bound through the application context. The call is resolved only in
-    // onServiceConnected, because mSinchServiceInterface is null until then.
+    // The service is bound through the application context, and unbound in onDestroy. The call is
+    // resolved only in onServiceConnected, because mSinchServiceInterface is null until then.
     getApplicationContext().bindService(new Intent(this, SinchService.class), this,
         BIND_AUTO_CREATE);
 
@@ -169,6 +170,12 @@ public class ActRecepcionLlamada extends Activity implements ServiceConnection {
   }
 
   @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    getApplicationContext().unbindService(this);
+  }
+
+  @Override
   public void onServiceDisconnected(ComponentName componentName) {
     if (SinchService.class.getName().equals(componentName.getClassName())) {
       mSinchServiceInterface = null;
@@ -212,6 +219,10 @@ public class ActRecepcionLlamada extends Activity implements ServiceConnection {
 
   }
   private void answerClicked() {
+    // Until the service is connected there is no call to answer; the tap is ignored.
+    if (mSinchServiceInterface == null) {
+      return;
+    }
     mAudioPlayer.stopRingtone();
     Call call = mSinchServiceInterface.getCall(mCallId);
     if (call != null) {
@@ -230,6 +241,7 @@ public class ActRecepcionLlamada extends Activity implements ServiceConnection {
         // a full second.
         mTimer.schedule(mDurationTask, 0, 500);
       } catch (MissingPermissionException e) {
+        Toast.makeText(this, e.getRequiredPermission(), Toast.LENGTH_LONG).show();
       }
     } else {
       finish();
@@ -240,8 +252,10 @@ public class ActRecepcionLlamada extends Activity implements ServiceConnection {
 	if(mAudioPlayer!=null){
 		mAudioPlayer.stopRingtone();
     }
-    // This assumes the service is already bound. A tap before onServiceConnected would dereference
-    // null.
+    // Before onServiceConnected there is no call to hang up yet; the tap is ignored.
+    if (mSinchServiceInterface == null) {
+      return;
+    }
     Call call = mSinchServiceInterface.getCall(mCallId);
     if (call != null) {
       call.hangup();

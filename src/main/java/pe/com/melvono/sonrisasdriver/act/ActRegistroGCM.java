@@ -17,7 +17,6 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import greendroid.widget.ActionBarGD;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -60,7 +59,8 @@ public class ActRegistroGCM extends NexActivity {
 
         try{
             // If the stored user cannot be parsed, loBeanUsuario stays null and the registration
-            // step below fails with a caught exception, shown as a toast.
+            // step below fails with a caught exception, and the screen returns as after any
+            // failed registration.
             String lsBeanUsuario = this.getSharedPreferences("Actual", Context.MODE_PRIVATE).getString("BeanUsuario", "");
             origen      = this.getSharedPreferences("Actual", Context.MODE_PRIVATE).getString("Origen", "");
             loBeanUsuario =  BeanMapper.fromJson(lsBeanUsuario,BeanUsuario.class);
@@ -165,12 +165,12 @@ public class ActRegistroGCM extends NexActivity {
                 } catch (Exception en) {
                     // Server or parse failures are only logged; the id is still cached below, so
                     // the next launch does not register again.
-                    Log.e("Error en registro", en.getMessage());
+                    Log.e("Error en registro", String.valueOf(en.getMessage()));
                 }
 
                 setRegistrationId(ActRegistroGCM.this, loBeanUsuario.getIdNextel(), regid);
 
-            } catch (IOException ex) {
+            } catch (Exception ex) {
                 Log.d("Registro GCM", "Error registro en GCM:" + ex.getMessage());
             }
             return null;

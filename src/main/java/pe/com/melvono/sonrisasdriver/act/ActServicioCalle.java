@@ -80,6 +80,8 @@ public class ActServicioCalle extends NexActivity {
 			new  HttpRegistraServicioXML(loBeanUsuario, this, fnTipactividad()).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// No request was sent: the failure is shown and the map opens again.
+			subAccDesMensaje();
 		}
 		
 	}

@@ -34,9 +34,15 @@ public class ActUpdateServicio extends NexActivity {
 	    }catch(Exception e){
 	    	Log.w("Error de parseo: ", e.getMessage());
 	    }
-    	// Loads the service before super.onCreate; if parsing fails it stays null and the state
-    	// checks below would throw.
+    	// Loads the service before super.onCreate; if there is none or parsing fails it stays null,
+    	// nothing is sent and the map opens again.
     	super.onCreate(savedInstanceState);
+        if (loBeanServicio == null) {
+            Toast.makeText(ActUpdateServicio.this, "No se pudo actualizar el servicio.", Toast.LENGTH_LONG).show();
+            finish();
+            startActivity(new Intent(this, ActMapaDetalle.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            return;
+        }
         subActualizaServicio();
     }
     

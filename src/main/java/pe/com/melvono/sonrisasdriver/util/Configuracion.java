@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import java.util.Properties;
 
+import pe.com.melvono.sonrisasdriver.Manifest;
+
 public class Configuracion {
     
 	public static final String CONS_STRING_SEPARATOR = "\\|";	
@@ -216,7 +218,8 @@ public class Configuracion {
     public static void displayMessage(Context context, String message) {
         Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
         intent.putExtra(EXTRA_MESSAGE, message);
-        context.sendBroadcast(intent);
+        // Only the app's own receivers, which hold its signature permission, receive it.
+        context.sendBroadcast(intent, Manifest.permission.C2D_MESSAGE);
     }
     
     

@@ -7,15 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.ListPreference;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import greendroid.widget.ActionBarItem;
 
@@ -86,5 +94,40 @@ public class IngresoTest extends Escenario {
         ActPreferencias deNuevo = siguiente(otraVez, ActPreferencias.class);
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app).getString(deNuevo.getString(R.string.keypre_tipconeccion), "0"));
         assertEquals("Bluetooth", deNuevo.findPreference(deNuevo.getString(R.string.keypre_tipconeccion)).getSummary());
+    }
+
+    /** Waits for the update's download to start the installer. */
+    private void esperarInstalador(PausedExecutorService descarga) {
+        descarga.runAll();
+        Intent[] instalar = new Intent[1];
+        esperar(() -> (instalar[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, instalar[0].getAction());
+        assertEquals("application/vnd.android.package-archive", instalar[0].getType());
+    }
+
+    /**
+     * The update shows its progress until the download starts the installer; when the screen turns
+     * meanwhile, the download goes on for the new screen.
+     */
+    @Test
+    public void updateShowsItsProgressAndGoesOnAcrossARotation() {
+        ActLogin login = Robolectric.buildActivity(ActLogin.class).setup().get();
+        pulsarBarra(login, ActionBarItem.Type.Settings);
+        Intent[] abierta = new Intent[1];
+        esperar(() -> (abierta[0] = shadowOf(login).getNextStartedActivity()) != null);
+        ActivityController<ActPreferencias> preferencias = Robolectric.buildActivity(ActPreferencias.class, abierta[0]).setup();
+        // the download runs when the test says so
+        PausedExecutorService descarga = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(descarga);
+        Preference actualizar = preferencias.get().findPreference(preferencias.get().getString(R.string.keypre_actualizar));
+        actualizar.getOnPreferenceClickListener().onPreferenceClick(actualizar);
+        Dialog progreso = ShadowDialog.getLatestDialog();
+        assertTrue(progreso instanceof ProgressDialog && progreso.isShowing());
+        esperarInstalador(descarga);
+        assertFalse(progreso.isShowing());
+
+        actualizar.getOnPreferenceClickListener().onPreferenceClick(actualizar);
+        preferencias.recreate();
+        esperarInstalador(descarga);
     }
 }

@@ -2,6 +2,8 @@ package pe.com.melvono.sonrisasdriver.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -42,10 +44,27 @@ public class MapaTest extends Escenario {
     @Test
     public void askedServiceShowsOnTheCard() {
         assertEquals(View.VISIBLE, mapa.findViewById(R.id.linConsultaServicio).getVisibility());
+        ActMapaDetalle anterior = mapa;
         mapa = pedirServicio(mapa);
         assertEquals("BASE: S2002", texto(mapa, R.id.txtServicio));
         assertEquals("Cliente: Rosa Medina", texto(mapa, R.id.txtCliente));
         assertEquals("CONFIRMAR", texto(mapa, R.id.btnPrimero));
+        // the query gave the lock screen back; the closed map gave its binding to the call service back
+        assertTrue(bloqueoActivo());
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(anterior));
+    }
+
+    /** A workflow step with no stored service sends nothing and opens the map again. */
+    @Test
+    public void stepWithoutStoredServiceReturnsToTheMap() {
+        mapa = pedirServicio(mapa);
+        pulsar(mapa, R.id.btnPrimero);
+        // the stored service is gone before the sending screen opens (a cancellation, say)
+        mapa.getSharedPreferences("Actual", 0).edit().putString("BeanServicio", "").commit();
+        ActUpdateServicio envio = siguiente(mapa, ActUpdateServicio.class);
+        siguiente(envio, ActMapaDetalle.class);
+        assertEquals("No se pudo actualizar el servicio.", ultimoToast());
+        assertEquals("01", estado("S2002"));
     }
 
     private String estado(String servicio) {
@@ -107,6 +126,7 @@ public class MapaTest extends Escenario {
         String id = texto(mapa, R.id.txtServicio).replace("Servicio: ", "");
         assertEquals("102", backend.buscar("servicio", "is", id).get("iu"));
         assertEquals("TERMINAR", texto(mapa, R.id.btnPrimero));
+        assertTrue(bloqueoActivo());
     }
 
     @Test

@@ -2,6 +2,7 @@ package pe.com.melvono.sonrisasdriver.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -131,20 +132,58 @@ public class MenuTest extends Escenario {
         esperar(() -> foto.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) foto.getDrawable()).getBitmap().getWidth() == 80);
     }
 
-    @Test
-    public void passwordChangeRefusesShortKeysAndStoresTheNewOne() {
+    /** Opens the key change dialog with the current key and the new one typed in. */
+    private Dialog cambioDeClave(String nueva) {
         elegir(7);
         Dialog dialogo = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) dialogo.findViewById(R.id.txt_dialog_clave_actual_clave)).setText(CLAVE);
-        ((android.widget.EditText) dialogo.findViewById(R.id.txt_dialog_clave_nueva_clave)).setText("12345");
+        ((android.widget.EditText) dialogo.findViewById(R.id.txt_dialog_clave_nueva_clave)).setText(nueva);
+        return dialogo;
+    }
+
+    private String claveGuardada() {
+        return BeanMapper.fromJson(menu.getSharedPreferences("Actual", 0).getString("BeanUsuario", ""), BeanUsuario.class).getDNI();
+    }
+
+    @Test
+    public void passwordChangeRefusesShortKeysAndStoresTheNewOne() {
+        Dialog dialogo = cambioDeClave("12345");
         dialogo.findViewById(R.id.btn_dialog_clave_cambiar_clave).performClick();
         assertEquals("Ingrese por lo menos 6 dígitos para la nueva clave", ultimoToast());
         ((android.widget.EditText) dialogo.findViewById(R.id.txt_dialog_clave_nueva_clave)).setText("778899");
         dialogo.findViewById(R.id.btn_dialog_clave_cambiar_clave).performClick();
         esperar(() -> !dialogo.isShowing());
         assertEquals("778899", backend.buscar("conductor", "in", USUARIO).get("dni"));
-        BeanUsuario guardado = BeanMapper.fromJson(menu.getSharedPreferences("Actual", 0).getString("BeanUsuario", ""), BeanUsuario.class);
-        assertEquals("778899", guardado.getDNI());
+        assertEquals("778899", claveGuardada());
+    }
+
+    /** Without signal the unit search and the invoice report say so and give the lock screen back. */
+    @Test
+    public void withoutSignalUnitSearchAndInvoiceReportShowCoverageAndKeepTheLock() {
+        elegir(6);
+        ActBuscarUnidad buscar = siguiente(menu, ActBuscarUnidad.class);
+        sinSenal();
+        pulsar(buscar, R.id.buscar_rbtPlaca);
+        escribir(buscar, R.id.txtunidad_buscar, "ABC-123");
+        AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
+        pulsar(buscar, R.id.btnBuscar_unidad);
+        assertEquals(app.getString(R.string.msg_fueracobertura), mensaje(dialogoNuevo(antes)));
+        assertTrue(bloqueoActivo());
+
+        antes = ShadowAlertDialog.getLatestAlertDialog();
+        elegir(8);
+        assertEquals(app.getString(R.string.msg_fueracobertura), mensaje(dialogoNuevo(antes)));
+        assertTrue(bloqueoActivo());
+    }
+
+    /** A key change the server never received leaves the stored key as it was. */
+    @Test
+    public void passwordChangeThatFailsKeepsTheStoredKey() {
+        Dialog dialogo = cambioDeClave("778899");
+        backend.detener();
+        dialogo.findViewById(R.id.btn_dialog_clave_cambiar_clave).performClick();
+        esperar(() -> !dialogo.isShowing());
+        assertEquals(CLAVE, claveGuardada());
     }
 
     @Test
