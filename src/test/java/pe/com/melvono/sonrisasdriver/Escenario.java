@@ -102,16 +102,22 @@ public abstract class Escenario {
      * system does, the screens that finished are destroyed.
      */
     public static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
-        Intent[] intent = new Intent[1];
-        esperar(() -> (intent[0] = shadowOf(desde).getNextStartedActivity()) != null);
-        assertEquals(clase.getName(), intent[0].getComponent().getClassName());
+        Intent intent = abierta(desde, clase);
         for (Activity abierta : new ArrayList<>(ABIERTAS.keySet())) {
             if (abierta.isFinishing())
                 ABIERTAS.remove(abierta).pause().stop().destroy();
         }
-        ActivityController<T> controlador = Robolectric.buildActivity(clase, intent[0]).setup();
+        ActivityController<T> controlador = Robolectric.buildActivity(clase, intent).setup();
         ABIERTAS.put(controlador.get(), controlador);
         return controlador.get();
+    }
+
+    /** Waits for the activity to start the next screen, checks its class and returns its intent. */
+    public static Intent abierta(Activity desde, Class<? extends Activity> clase) {
+        Intent[] intent = new Intent[1];
+        esperar(() -> (intent[0] = shadowOf(desde).getNextStartedActivity()) != null);
+        assertEquals(clase.getName(), intent[0].getComponent().getClassName());
+        return intent[0];
     }
 
     /** Waits for a dialog newer than the one given and returns it. */

@@ -67,9 +67,7 @@ public class PushTest extends Escenario {
         menu.getSharedPreferences("Actual", 0).edit().putString("BeanUsuario", "").commit();
         pulsarBarra(menu, ActionBarItem.Type.Compose);
         ActRegistroGCM registro = siguiente(menu, ActRegistroGCM.class);
-        Intent[] vuelta = new Intent[1];
-        esperar(() -> (vuelta[0] = shadowOf(registro).getNextStartedActivity()) != null);
-        assertEquals(ActMenuLista.class.getName(), vuelta[0].getComponent().getClassName());
+        abierta(registro, ActMenuLista.class);
         assertEquals("", registro.getSharedPreferences("Actual", 0).getString("registration_id", ""));
     }
 

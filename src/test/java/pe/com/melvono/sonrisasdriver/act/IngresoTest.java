@@ -113,9 +113,7 @@ public class IngresoTest extends Escenario {
     public void updateShowsItsProgressAndGoesOnAcrossARotation() {
         ActLogin login = Robolectric.buildActivity(ActLogin.class).setup().get();
         pulsarBarra(login, ActionBarItem.Type.Settings);
-        Intent[] abierta = new Intent[1];
-        esperar(() -> (abierta[0] = shadowOf(login).getNextStartedActivity()) != null);
-        ActivityController<ActPreferencias> preferencias = Robolectric.buildActivity(ActPreferencias.class, abierta[0]).setup();
+        ActivityController<ActPreferencias> preferencias = Robolectric.buildActivity(ActPreferencias.class, abierta(login, ActPreferencias.class)).setup();
         // the download runs when the test says so
         PausedExecutorService descarga = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(descarga);
