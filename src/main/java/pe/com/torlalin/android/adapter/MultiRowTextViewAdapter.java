@@ -140,8 +140,8 @@ public class MultiRowTextViewAdapter extends BaseAdapter
 		return ioLstRow;
 	}
 
-	protected void setLstRow(List<MultiRowTextView> ioLstRow) {
-		this.ioLstRow = ioLstRow;
+	protected void setLstRow(List<MultiRowTextView> poLstRow) {
+		this.ioLstRow = poLstRow;
 	}
 
 	protected Context getContext() {

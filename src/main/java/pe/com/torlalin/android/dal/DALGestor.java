@@ -55,9 +55,9 @@ public class DALGestor {
 		return this.ioContext;
 	}
 
-	public void setContext(Context ioContext) 
+	public void setContext(Context poContext) 
 	{
-		this.ioContext = ioContext;
+		this.ioContext = poContext;
 	}
 
 	public String getDataBaseName() 
@@ -65,9 +65,9 @@ public class DALGestor {
 		return this.isDataBaseName;
 	}
 
-	public void setDataBaseName(String isDataBaseName) 
+	public void setDataBaseName(String psDataBaseName) 
 	{
-		this.isDataBaseName = isDataBaseName;
+		this.isDataBaseName = psDataBaseName;
 	}
 	
 	protected boolean executeSQLQuery(String psQuery) throws DALException
@@ -223,8 +223,8 @@ public class DALGestor {
 		return ioObject;
 	}
 
-	protected void setObject(Object ioObject) {
-		this.ioObject = ioObject;
+	protected void setObject(Object poObject) {
+		this.ioObject = poObject;
 	}
 	
 	public String getQueryError() {
@@ -356,9 +356,9 @@ public class DALGestor {
 	 */
 	public static class DALException extends Exception
 	{
-		public DALException(final Exception loException) 
+		public DALException(final Exception poException) 
 		{
-			this(loException.getMessage(), loException.getCause());
+			this(poException.getMessage(), poException.getCause());
 		}
 
 		public DALException() 
@@ -376,9 +376,9 @@ public class DALGestor {
 			super(tr);
 		}
 
-		public DALException(String psMsgErr, Throwable pdException)
+		public DALException(String psMsgErr, Throwable poException)
 		{
-			super(psMsgErr, pdException);
+			super(psMsgErr, poException);
 		}
 	}
 }

@@ -179,23 +179,23 @@ public class DALHttpResponse extends DALGestor {
 		return isTableName;
 	}
 
-	private void setTableName(String isCFRespuesta) {
-		this.isTableName = isCFRespuesta;
+	private void setTableName(String psTableName) {
+		this.isTableName = psTableName;
 	}
 
 	public String getColIDName() {
 		return isColIDName;
 	}
 
-	public void setColIDName(String isColID) {
-		this.isColIDName = isColID;
+	public void setColIDName(String psColIDName) {
+		this.isColIDName = psColIDName;
 	}
 
 	public String getColDesName() {
 		return isColDesName;
 	}
 
-	public void setColDesName(String isColDes) {
-		this.isColDesName = isColDes;
+	public void setColDesName(String psColDesName) {
+		this.isColDesName = psColDesName;
 	}
 }

@@ -55,9 +55,9 @@ public class HttpConexion extends AsyncTask<Void, Void, String> {
 	 * Guarda el contexto, el mensaje y el tipo de actividad; el resultado
 	 * inicial es un mensaje vacio con el identificador 2
 	 */
-	public HttpConexion(Context psClase, String psMensaje,
+	public HttpConexion(Context poContext, String psMensaje,
 			ConfiguracionNextel.EnumTipActividad poEnumTipActividad) {
-		this.ioContext = psClase;
+		this.ioContext = poContext;
 		this.isMensaje = psMensaje;
 		this.ioEnumTipActividad = poEnumTipActividad;
 		setHttpResponseMessage("");

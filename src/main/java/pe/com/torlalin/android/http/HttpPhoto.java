@@ -33,9 +33,9 @@ public class HttpPhoto extends HttpConexion{
 	protected BluetoothBridge iobluetoothBridge;
 	protected String isDispositivoEnMemoria = "";
 	
-	public HttpPhoto(Context psClase, ConfiguracionNextel.EnumTipActividad poEnumTipActividad,String psMensaje, 
+	public HttpPhoto(Context poContext, ConfiguracionNextel.EnumTipActividad poEnumTipActividad,String psMensaje, 
 			 String psKeyConexionType, BeanPhoto poBeanPhoto) {
-		super(psClase, psMensaje, poEnumTipActividad);
+		super(poContext, psMensaje, poEnumTipActividad);
 		this.ioBeanPhoto = poBeanPhoto;
 		this.isKeyConexionType = psKeyConexionType;
 	}

@@ -59,17 +59,17 @@ public class Utilitario {
 		// Reads in blocks of up to 1000 bytes until read returns -1; piLongitud only sizes the
 		// builder up front and does not limit how much is read.
 		String line = "";
-		StringBuilder x = new StringBuilder(piLongitud);
+		StringBuilder loSB = new StringBuilder(piLongitud);
 		byte[] bytes = new byte[1000];
 		int numRead;
 
 		while ((numRead = is.read(bytes)) >= 0) {
 			// Each block is decoded separately with the platform charset, so a multi-byte
 			// character split across two blocks is decoded as two broken pieces.
-			x.append(new String(bytes, 0, numRead));
+			loSB.append(new String(bytes, 0, numRead));
 		}
 
-		line = x.toString();
+		line = loSB.toString();
 
 		return line;
 	}
@@ -451,17 +451,17 @@ public class Utilitario {
 	
 	/**
      * Valida el nombre de la foto y la extensión
-    * @param psNombe
+    * @param psNombre
     * @param piArrayLength
     * @return boolean
     */
-	public static boolean fnExtJpg(String psNombe, int piArrayLength){
+	public static boolean fnExtJpg(String psNombre, int piArrayLength){
 		
 		// The extension is the text after the last dot and is compared without regard to case.
 		// piArrayLength is the number of "_"-separated parts the name must have, so "a_b_c.jpg"
 		// matches 3.
-		String lsExtension = psNombe.substring(psNombe.lastIndexOf(".") + 1, psNombe.length());
-		String[] loArray = psNombe.split("_");
+		String lsExtension = psNombre.substring(psNombre.lastIndexOf(".") + 1, psNombre.length());
+		String[] loArray = psNombre.split("_");
 		
 		return lsExtension.toUpperCase().equals("JPG") && loArray.length == piArrayLength;
 	}
@@ -733,11 +733,11 @@ public class Utilitario {
 		 IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		 // A null receiver returns the last sticky battery broadcast without registering anything.
 		 Intent batteryStatus = context.registerReceiver(null, ifilter);
-		 float status = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+		 float level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 		 float scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, 0);		 
 		// Level over scale as a percentage, for example level 45 and scale 50 gives 90. A scale of
 		// 0 does not throw here because the division is in float.
-		int prcnt = Math.round((float)(100*status/scale));
+		int prcnt = Math.round((float)(100*level/scale));
 		return prcnt+"";
 	}
 	
@@ -750,11 +750,11 @@ public class Utilitario {
 	public static String fnBattery(Context context,int piScale){
 		 IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		 Intent batteryStatus = context.registerReceiver(null, ifilter);
-		 float status = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+		 float level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 		 float scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, 0);		 
 		// Same ratio as above, expressed out of piScale instead of 100. For example, level 45,
 		// scale 50 and piScale 10 gives 9.
-		int res = Math.round((float)(piScale*status/scale));
+		int res = Math.round((float)(piScale*level/scale));
 	   
 		return res+"";
 	}
