@@ -92,7 +92,7 @@ public class NexListActivityBasic extends GDListActivity {
 		Bundle loBundle = this.getIntent().getExtras();
 		if(loBundle!=null){
 			String lsFiltro = loBundle.getString("filtro");
-			ioBeanExtras = (BeanExtras) BeanMapper.fromJson(lsFiltro, BeanExtras.class);
+			ioBeanExtras = BeanMapper.fromJson(lsFiltro, BeanExtras.class);
 		}		
 		
 		// Order matters: the list and action bar are filled by subclass hooks first, so

@@ -70,7 +70,7 @@ public class MultiRowTextViewAdapter extends BaseAdapter
      */
 	public Object getItem(int piPosition) 
 	{
-		return (Object)ioLstRow.get(piPosition);
+		return ioLstRow.get(piPosition);
 	}
 
     /*

@@ -78,7 +78,6 @@ public class DALGestor {
 		
 		// Each call opens a fresh handle and the finally block closes it, so the shared field
 		// never holds an open database between calls.
-		myDB = null;
 		myDB = ioContext.openOrCreateDatabase(this.isDataBaseName, 
 											  SQLiteDatabase.OPEN_READWRITE, 
 											  null);
@@ -121,7 +120,6 @@ public class DALGestor {
 			
 			// Here the database is not closed; it stays open until the caller closes the cursor
 			// and calls closeDB.
-			myDB = null;
 			myDB = ioContext.openOrCreateDatabase(this.isDataBaseName, 
 												  Context.MODE_PRIVATE, 
 												  null);
@@ -155,7 +153,6 @@ public class DALGestor {
 			// from null; with no rows it stays null.
 			this.setObject(null);
 			
-			myDB = null;
 			myDB = ioContext.openOrCreateDatabase(this.isDataBaseName, 
 												  Context.MODE_PRIVATE, 
 												  null);

@@ -188,9 +188,8 @@ public class HttpConexion extends AsyncTask<Void, Void, String> {
 			   // getDir returns the private app_media directory inside the application's data
 			   // folder, and PATH stays empty, so the log below shows an empty path in this
 			   // branch.
-			   File rutaExterna = new ContextWrapper(poContext).getDir("media",
+			   folder = new ContextWrapper(poContext).getDir("media",
 			   Context.MODE_PRIVATE);
-			   folder = rutaExterna;
 		}
 			
 		Log.v("XXX","PATH: "+PATH);
@@ -256,9 +255,8 @@ public class HttpConexion extends AsyncTask<Void, Void, String> {
 		}
 		//En la memoria interna
 		else {  
-			   File rutaExterna = new ContextWrapper(poContext).getDir("media",
+			   folder = new ContextWrapper(poContext).getDir("media",
 			   Context.MODE_PRIVATE);
-			   folder = rutaExterna;
 		}
 			
 		Log.v("XXX","PATH: "+PATH);

@@ -83,14 +83,11 @@ public class HttpPhoto extends HttpConexion{
 					
 					// Buscando el archivo, subiendolo al server
 					isPathPhoto = BeanPhoto.NEXPHOTOLISTENER.fnPhotoName(ioBeanPhoto);
-					File loFile = new File(isPathPhoto);
-
-					String pathToFile = loFile.getPath();
 					String urlServer = BeanPhoto.URL;
 					int maxBufferSize = 1024 * 1024;
 
 					FileInputStream fileInputStream = new FileInputStream(new File(
-							pathToFile));
+							isPathPhoto));
 
 					URL url = new URL(urlServer);
 					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -183,12 +180,8 @@ public class HttpPhoto extends HttpConexion{
 					
 					// Buscando el archivo, subiendolo al server
 					String lsRuta = BeanPhoto.NEXPHOTOLISTENER.fnPhotoName(ioBeanPhoto);
-					File loFile = new File(lsRuta);
-
-					String pathToFile = loFile.getPath();
-					
 					FileInputStream fileInputStream = new FileInputStream(new File(
-							pathToFile));
+							lsRuta));
 
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					NexDataOutputStream dos = new NexDataOutputStream(bos);

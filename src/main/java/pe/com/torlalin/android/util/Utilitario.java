@@ -58,7 +58,6 @@ public class Utilitario {
 			throws IOException {
 		// Reads in blocks of up to 1000 bytes until read returns -1; piLongitud only sizes the
 		// builder up front and does not limit how much is read.
-		String line = "";
 		StringBuilder loSB = new StringBuilder(piLongitud);
 		byte[] bytes = new byte[1000];
 		int numRead;
@@ -69,9 +68,7 @@ public class Utilitario {
 			loSB.append(new String(bytes, 0, numRead));
 		}
 
-		line = loSB.toString();
-
-		return line;
+		return loSB.toString();
 	}
 
 	/**
@@ -160,7 +157,7 @@ public class Utilitario {
 				loEditor =loSharedPreferences.edit();
 				// The upper-cased operator name is stored under the key "Nextel" in the "operador"
 				// preferences. The offline branch below reads this same file and key.
-				loEditor.putString("Nextel", loTelephonyManager.getSimOperatorName().toUpperCase().toString());
+				loEditor.putString("Nextel", loTelephonyManager.getSimOperatorName().toUpperCase());
 				loEditor.commit();
 			} else{
 				lbResultado= false;
@@ -716,7 +713,7 @@ public class Utilitario {
 				hex = (hex.substring(hex.length() - 2));
 				datHex += hex;
 			}
-			return datHex.toString();
+			return datHex;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -737,7 +734,7 @@ public class Utilitario {
 		 float scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, 0);		 
 		// Level over scale as a percentage, for example level 45 and scale 50 gives 90. A scale of
 		// 0 does not throw here because the division is in float.
-		int prcnt = Math.round((float)(100*level/scale));
+		int prcnt = Math.round(100*level/scale);
 		return prcnt+"";
 	}
 	
@@ -754,7 +751,7 @@ public class Utilitario {
 		 float scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, 0);		 
 		// Same ratio as above, expressed out of piScale instead of 100. For example, level 45,
 		// scale 50 and piScale 10 gives 9.
-		int res = Math.round((float)(piScale*level/scale));
+		int res = Math.round(piScale*level/scale);
 	   
 		return res+"";
 	}
