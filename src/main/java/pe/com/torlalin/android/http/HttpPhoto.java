@@ -159,7 +159,7 @@ public class HttpPhoto extends HttpConexion{
 	private Runnable proceso = new Runnable() {	
 		public void run() {
 			KeyguardManager myKeyGuard = 
-				(KeyguardManager) ioContext.getSystemService("keyguard");
+				(KeyguardManager) ioContext.getSystemService(Context.KEYGUARD_SERVICE);
 			KeyguardManager.KeyguardLock loKeyguardLock = myKeyGuard.newKeyguardLock("PEDRO");
 	        // The keyguard is turned off so the Bluetooth exchange can run with the screen locked;
 	        // the finally block re-enables it on every path.
