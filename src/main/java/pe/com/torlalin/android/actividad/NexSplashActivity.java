@@ -40,7 +40,7 @@ public class NexSplashActivity extends Activity {
 		// the values they store.
 		subIniAppDataPreferences();
 		// Thread for displaying the SplashScreen
-		Thread loTreadSplash = new Thread() {
+		Thread loThreadSplash = new Thread() {
 			@Override
 			public void run() {				
 				try {
@@ -97,7 +97,7 @@ public class NexSplashActivity extends Activity {
 		}
 		else
 			// start thread
-			loTreadSplash.start();
+			loThreadSplash.start();
 	}
 
 	/**

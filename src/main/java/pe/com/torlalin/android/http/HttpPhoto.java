@@ -30,7 +30,7 @@ public class HttpPhoto extends HttpConexion{
 	
 	protected String isPathPhoto;
 	
-	protected BluetoothBridge iobluetoothBridge;
+	protected BluetoothBridge ioBluetoothBridge;
 	protected String isDispositivoEnMemoria = "";
 	
 	public HttpPhoto(Context poContext, ConfiguracionNextel.EnumTipActividad poEnumTipActividad,String psMensaje, 
@@ -170,9 +170,9 @@ public class HttpPhoto extends HttpConexion{
 						.getSharedPreferences("Actual",
 								Context.MODE_PRIVATE);
 				String lsConReciente = loPreferences.getString("BluetoothDevice", "");
-				iobluetoothBridge = new BluetoothBridge(ioContext,
+				ioBluetoothBridge = new BluetoothBridge(ioContext,
 						lsConReciente);
-				isDispositivoEnMemoria = iobluetoothBridge.getDispositivoEnMemoria();
+				isDispositivoEnMemoria = ioBluetoothBridge.getDispositivoEnMemoria();
 				Log.v("BLUE","BluetoothDevice: "+isDispositivoEnMemoria );
 				// Hay un dispositivo Bluetooth en memoria
 				if(!isDispositivoEnMemoria.equalsIgnoreCase("")){
@@ -202,13 +202,13 @@ public class HttpPhoto extends HttpConexion{
 					
 					Log.v("BLUE","Inicia bridge bluetooth...");
 					
-					iobluetoothBridge.setUrl(BeanPhoto.URL);
-					iobluetoothBridge.setTipoEnvio("POST");
-					iobluetoothBridge.setFoto(bytes);
+					ioBluetoothBridge.setUrl(BeanPhoto.URL);
+					ioBluetoothBridge.setTipoEnvio("POST");
+					ioBluetoothBridge.setFoto(bytes);
 					// Inicio la conexion
-					iobluetoothBridge.makeConnection();
+					ioBluetoothBridge.makeConnection();
 					// Obtengo los resultados por Bluetooth y los muestro al usuario.
-					String lsResultado = iobluetoothBridge.getCadenaDatos();
+					String lsResultado = ioBluetoothBridge.getCadenaDatos();
 					// The bridge returns the same "id;message" format as the HTTP server.
 					String[] laRespuesta = lsResultado.split(";");
 					int liIdHttprespuesta = Integer.valueOf(laRespuesta[0]);
@@ -229,9 +229,9 @@ public class HttpPhoto extends HttpConexion{
 			} finally {
 				loKeyguardLock.reenableKeyguard();
 				try {
-					// If the BluetoothBridge constructor threw, iobluetoothBridge is null or left
+					// If the BluetoothBridge constructor threw, ioBluetoothBridge is null or left
 					// over from a previous run, and this call then acts on that value.
-					iobluetoothBridge.desconexion();
+					ioBluetoothBridge.desconexion();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
