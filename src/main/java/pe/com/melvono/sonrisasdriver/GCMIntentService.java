@@ -1,5 +1,6 @@
 package pe.com.melvono.sonrisasdriver;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -86,7 +87,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             // Both keys are written on every message, so types other than "C" and "P" reset
             // servicioCancel and types other than "P" reset autorizaPago to empty.
-            SharedPreferences loSharedPreferences = getApplicationContext().getSharedPreferences("Actual", 0);
+            SharedPreferences loSharedPreferences = getApplicationContext().getSharedPreferences("Actual", MODE_PRIVATE);
             SharedPreferences.Editor loEditor = loSharedPreferences.edit();
             loEditor.putString("servicioCancel",idservicioCancel);
             loEditor.putString("autorizaPago",autoriza);
@@ -110,7 +111,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         int icono = R.drawable.launcher;
 
         Intent notIntent;
-        SharedPreferences loSharedPreferences = this.getSharedPreferences("Actual", 0);
+        SharedPreferences loSharedPreferences = this.getSharedPreferences("Actual", MODE_PRIVATE);
         String lsStatus = loSharedPreferences.getString("status_user", "");
         // Choose the target screen according to the user's status
         if (!lsStatus.equals("A")) {
@@ -134,7 +135,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                             .setWhen(System.currentTimeMillis())
                             .setContentTitle("Taxi Sonrisas")
                             .setContentIntent(contentIntent)
-                            .setDefaults(7)
+                            .setDefaults(Notification.DEFAULT_ALL)
                             .setAutoCancel(true);
 
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
@@ -157,7 +158,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                             .setWhen(System.currentTimeMillis())
                             .setContentTitle("Taxi Sonrisas")
                             .setContentIntent(contIntent)
-                            .setDefaults(6)
+                            .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
                             .setAutoCancel(false);
 
             // Type "A", "C" or "M" gets its own title and sound; any other type keeps the default

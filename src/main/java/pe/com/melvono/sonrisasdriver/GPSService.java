@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import pe.com.melvono.sonrisasdriver.act.ActMenuLista;
+import pe.com.melvono.sonrisasdriver.util.Configuracion;
 
 /**
  * Foreground service that starts and stops location tracking through start and stop intent
@@ -28,7 +29,7 @@ public class GPSService extends Service{
 	public int onStartCommand(Intent intent, int flags,int startId) {
 
 		// A null intent or action throws here; the shown code never guards against either.
-		if (intent.getAction().equals("pe.com.melvono.sonrisasdriver.startforegroundGPS"))
+		if (intent.getAction().equals(Configuracion.ACTION.STARTFOREGROUND_GPS_ACTION))
 		{
 			Log.i("LocalService", "Received start id " + startId + ":" + intent);
 
@@ -42,7 +43,7 @@ public class GPSService extends Service{
 			try{
 				_activityController.startLocation();
 				Intent notificationIntent = new Intent(this, ActMenuLista.class);
-				notificationIntent.setAction("pe.com.melvono.sonrisasdriver.main");
+				notificationIntent.setAction(Configuracion.ACTION.MAIN_ACTION);
 				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 				PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
@@ -60,14 +61,14 @@ public class GPSService extends Service{
 
 				// Notification id 101 differs from UbicacionService's 102, so both foreground
 				// notifications can be shown together.
-				startForeground(101, notification);
+				startForeground(Configuracion.NOTIFICATION_ID.FOREGROUND_SERVICE_GPS, notification);
 
 
 			}catch(Exception e){
 				Log.e("Error al iniciar el GPS Custom",String.valueOf(e.getMessage()));
 			}
 
-		}else if (intent.getAction().equals("pe.com.melvono.sonrisasdriver.stopforegroundGPS"))
+		}else if (intent.getAction().equals(Configuracion.ACTION.STOPFOREGROUND_GPS_ACTION))
 		{
 			Log.i("GPSSERVICE", "Received Stop Foreground Intent");
 			stopForeground(true);

@@ -51,7 +51,7 @@ public class UbicacionService  extends Service{
 	public int onStartCommand(Intent intent, int flags,int startId) {
 
 
-		if (intent.getAction().equals("pe.com.melvono.sonrisasdriver.startforegroundUBIBD"))
+		if (intent.getAction().equals(Configuracion.ACTION.STARTFOREGROUND_UBIBD_ACTION))
 		{
 			// Every 20 seconds, send the latest stored GPS position to the server database
 			run = new Runnable() {
@@ -63,10 +63,10 @@ public class UbicacionService  extends Service{
 						// Nothing is sent while the local position table is empty.
 						int existePosicion = loDalGeneral.fnSelCountPosicionGPS();
 						if (existePosicion > 0 ){
-							String lsBeanUsuario = getSharedPreferences("Actual", 0).getString("BeanUsuario", "");
+							String lsBeanUsuario = getSharedPreferences("Actual", MODE_PRIVATE).getString("BeanUsuario", "");
 							// "1" is the default IP key passed on to fnServerBD when none has been
 							// saved.
-							String ip1 = getSharedPreferences("Actual", 0).getString("IP1", "1");
+							String ip1 = getSharedPreferences("Actual", MODE_PRIVATE).getString("IP1", "1");
 							BeanUsuario ioBeanUsuario = (BeanUsuario) BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
 
 							BeanCoordenada loBECoordenada = loDalGeneral.fnSelCoordenadaBean();
@@ -128,7 +128,7 @@ public class UbicacionService  extends Service{
 
 
 			Intent notificationIntent = new Intent(this, ActMenuLista.class);
-			notificationIntent.setAction("pe.com.melvono.sonrisasdriver.main");
+			notificationIntent.setAction(Configuracion.ACTION.MAIN_ACTION);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,notificationIntent, 0);
 			Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.launcher);
@@ -140,11 +140,11 @@ public class UbicacionService  extends Service{
 			.setContentText("Grabación de coordenadas en servidor")
 			.setSmallIcon(R.drawable.gd_action_bar_share)
 			.setLargeIcon(Bitmap.createScaledBitmap(icon, 90, 90, false)).setContentIntent(pendingIntent).setOngoing(true).build();
-			startForeground(102, notification);
+			startForeground(Configuracion.NOTIFICATION_ID.FOREGROUND_SERVICE_UBI_BD, notification);
 
 
 
-		}else if (intent.getAction().equals("pe.com.melvono.sonrisasdriver.stopforegroundUBIBD")){
+		}else if (intent.getAction().equals(Configuracion.ACTION.STOPFOREGROUND_UBIBD_ACTION)){
 			Log.i("UBICACIONSERVICE", "Received Stop Foreground Intent");
 			stopForeground(true);
 			stopSelf();
