@@ -169,8 +169,8 @@ public class GCMIntentService extends GCMBaseIntentService {
                 String[] events = new String[3];
 
                 events[0] = new String(msg);
-                events[1] = new String("Cliente: " + cliente);
-                events[2] = new String("Fecha: " + fecha);
+                events[1] = "Cliente: " + cliente;
+                events[2] = "Fecha: " + fecha;
 
                 if(tipo.equals("A")){
                     inboxStyle.setBigContentTitle("Sonrisas - Servicio Autom\u00e1tico");

@@ -67,7 +67,7 @@ public class UbicacionService  extends Service{
 							// "1" is the default IP key passed on to fnServerBD when none has been
 							// saved.
 							String ip1 = getSharedPreferences("Actual", MODE_PRIVATE).getString("IP1", "1");
-							BeanUsuario ioBeanUsuario = (BeanUsuario) BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
+							BeanUsuario loBeanUsuario = BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
 
 							BeanCoordenada loBECoordenada = loDalGeneral.fnSelCoordenadaBean();
 
@@ -90,7 +90,7 @@ public class UbicacionService  extends Service{
 							// FECHAHORA gets the device time as text in dd/MM/yyyy HH:mm:ss, while
 							// fechahoradate takes the database server's own getdate().
 							PreparedStatement statement = connect.prepareStatement("INSERT INTO TLOCATIONANDROID(IDMOVIL, LATITUD, LONGITUD, VELOCIDAD, FECHAHORA,fechahoradate, CELULAR) VALUES (?,?,?,?,?,getdate(),?)");
-							statement.setString(1, String.valueOf(ioBeanUsuario.getIdUnidad()));
+							statement.setString(1, String.valueOf(loBeanUsuario.getIdUnidad()));
 							statement.setString(2, latitud);
 							statement.setString(3, longitud);
 							statement.setString(4, velocidad);

@@ -120,9 +120,7 @@ public class DalGeneral extends DALGestor {
         try {
             getSQLQuery(loSbSql.toString(), new RowListener() {
                 public void setRow(long piPosition, Cursor loCursor) {
-                    String origen = loCursor.getString(0);
-
-                    loListaBeanPunto.add(origen);
+                    loListaBeanPunto.add(loCursor.getString(0));
                 }
             });
         } catch (DALException poError) {
@@ -270,7 +268,7 @@ public class DalGeneral extends DALGestor {
         // happens if the table is empty.
         String sql="Update GRUbicacion set fechaHora='"+fnEscaparSql(fechahora)+"', latitud='"+fnEscaparSql(latitud)+"'" +
                 ", longitud='"+fnEscaparSql(longitud)+"', velocidad='"+fnEscaparSql(velocidad)+"'";
-        boolean rpta = executeSQLQuery( ""+sql );
+        boolean rpta = executeSQLQuery( sql );
         return rpta;
     }
 

@@ -77,12 +77,12 @@ public class DalRegistro extends DALGestor {
 
     public boolean fnUpdRegistroEnviado(String suministro,String idreparto) throws DALException {
         String sql = "Update TRRegistro  set enviado='1' where suministro='" + fnEscaparSql(suministro)+"' and idreparto='"+fnEscaparSql(idreparto)+"'";
-        return executeSQLQuery("" + sql);
+        return executeSQLQuery(sql);
     }
 
     public boolean fnUpdRepartoAtendido(String suministro,String idreparto,String codPostal) throws DALException {
         String sql = "Update GRReparto  set procesado='1' where suministro='" + fnEscaparSql(suministro)+"' and idreparto="+idreparto+" and codigopostal='"+fnEscaparSql(codPostal)+"'";
-        return executeSQLQuery("" + sql);
+        return executeSQLQuery(sql);
     }
 
     public ArrayList<BeanServicio> fnSelServicios() {
@@ -243,7 +243,7 @@ public class DalRegistro extends DALGestor {
 
     public boolean fnUpdFlgEnviadoPendiente(String codUsuario) throws DALException {
         String sql = "Update TRRegistro set enviado='1' where codusuario='" + fnEscaparSql(codUsuario) +"' ";
-        return executeSQLQuery("" + sql);
+        return executeSQLQuery(sql);
     }
 
 

@@ -189,29 +189,25 @@ public class Configuracion {
 	
 	public static String fnServerInstancia(Context poContext){
 		Properties loProperties= pe.com.torlalin.android.util.Utilitario.readProperties(poContext);
-		String instancia=loProperties.getProperty("INSTANCIA");
-		return instancia;
+		return loProperties.getProperty("INSTANCIA");
 	}
 	
 	// Devuelve el nombre de la BD
 	public static String fnNombreBD(Context poContext){
 		Properties loProperties= pe.com.torlalin.android.util.Utilitario.readProperties(poContext);
-		String instancia=loProperties.getProperty("BASEDATOS");
-		return instancia;
+		return loProperties.getProperty("BASEDATOS");
 	}
 	
 	// Devuelve el usuario de la BD
 	public static String fnUsuarioBD(Context poContext){
 		Properties loProperties= pe.com.torlalin.android.util.Utilitario.readProperties(poContext);
-		String instancia=loProperties.getProperty("USUARIO");
-		return instancia;
+		return loProperties.getProperty("USUARIO");
 	}
 	
 	// Devuelve la contraseña de la BD
 	public static String fnClaveBD(Context poContext){
 		Properties loProperties= pe.com.torlalin.android.util.Utilitario.readProperties(poContext);
-		String instancia=loProperties.getProperty("CLAVE");
-		return instancia;
+		return loProperties.getProperty("CLAVE");
 	}
 	
 	 // Notifies UI to display a message.

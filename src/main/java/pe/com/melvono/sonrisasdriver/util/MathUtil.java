@@ -210,12 +210,10 @@ public class MathUtil {
     private static double setPrecision(double valor, int precision) {
         // new BigDecimal(double) keeps the exact binary value, so half-up rounding is applied to
         // that exact value rather than to the decimal text that was parsed.
-        double truncatedDouble = new BigDecimal(valor).setScale(precision, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return truncatedDouble;
+        return new BigDecimal(valor).setScale(precision, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     private static double setPrecisionCassinelli(double valor, int precision) {
-        double truncatedDouble = new BigDecimal(valor).setScale(precision, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return truncatedDouble;
+        return new BigDecimal(valor).setScale(precision, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }

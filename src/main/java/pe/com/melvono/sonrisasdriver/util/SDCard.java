@@ -270,7 +270,7 @@ public class SDCard {
         File file = new File(ruta);
         if(file.exists()){
             if(file.isFile()){
-                return Double.parseDouble(String.valueOf(file.length()));
+                return file.length();
             }
         }
         return 0;

@@ -457,7 +457,7 @@ public class Utilitario {
 				datHex += hex;
 			}
 
-			return datHex.toString();
+			return datHex;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -465,12 +465,8 @@ public class Utilitario {
 	}
 
 	public static boolean fnExistePatronArchivo(String nombreFile, File fileOrigen) {
-		boolean lbExiste = false;
-		String lsPath;
-		lsPath = fileOrigen.getPath();
 		// The match is an exact string comparison with the file's path, not a pattern.
-		lbExiste = nombreFile.equals(lsPath);
-		return lbExiste;
+		return nombreFile.equals(fileOrigen.getPath());
 	}
 
 	public static String fnNomCarImgBackup(String psNomAplicacion) {
@@ -488,7 +484,7 @@ public class Utilitario {
 				.build();
 		StrictMode.setThreadPolicy(policy);
 
-		java.sql.Connection conn = null;
+		Connection conn = null;
 		try {
 			Class.forName("net.sourceforge.jtds.jdbc.Driver");
 			// instance must not be null; an empty string leaves the instance parameter out of the
