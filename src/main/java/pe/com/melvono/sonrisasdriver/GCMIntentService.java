@@ -31,19 +31,19 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 
     @Override
-    protected void onError(Context arg0, String arg1) {
-        Log.i(TAG, "Received error: " + arg1);
+    protected void onError(Context context, String errorId) {
+        Log.i(TAG, "Received error: " + errorId);
     }
 
 
     @Override
-    protected void onRegistered(Context arg0, String arg1) {
+    protected void onRegistered(Context context, String registrationId) {
         Log.i(TAG , "Device registered");
     }
 
 
     @Override
-    protected void onUnregistered(Context arg0, String arg1) {
+    protected void onUnregistered(Context context, String registrationId) {
         Log.i(TAG, "Device unregistered");
     }
 

@@ -87,13 +87,13 @@ public class DALDataMaestra extends DALGestor {
 		Log.v( "DALDataMaestra", "fnMapearDatosGRLectura" );
 		StringBuilder loSbSql = new StringBuilder();
 
-		String sTipo = " '" + fnEscaparSql( poBeanSancion.getDescripcion() ) + "', ";
+		String sDescripcion = " '" + fnEscaparSql( poBeanSancion.getDescripcion() ) + "', ";
 		String sEfectiva = " '" + fnEscaparSql( poBeanSancion.getEfectiva() ) + "', ";
-		String sFechs = " '" + fnEscaparSql( poBeanSancion.getFecha() ) + "', ";
+		String sFecha = " '" + fnEscaparSql( poBeanSancion.getFecha() ) + "', ";
 		String sObs = " '" + fnEscaparSql( poBeanSancion.getObservacion() ) + "') ";
 
 		loSbSql.append(" INSERT INTO GRSancion( descripcion, efectiva, fecha, observacion ) ");
-		loSbSql.append(" values ( " + sTipo + sEfectiva + sFechs + sObs );
+		loSbSql.append(" values ( " + sDescripcion + sEfectiva + sFecha + sObs );
 		return executeSQLQuery( loSbSql.toString() );
 	}
 
@@ -105,11 +105,11 @@ public class DALDataMaestra extends DALGestor {
 		Log.v( "DALDataMaestra", "fnMapearDatosGRTarifa" );
 		StringBuilder loSbSql = new StringBuilder();
 
-		String sTasrifa = " '" + fnEscaparSql( poBeanTarifa.getTarifa() ) + "', ";
+		String sTarifa = " '" + fnEscaparSql( poBeanTarifa.getTarifa() ) + "', ";
 		String sPrecio = " '" + fnEscaparSql( poBeanTarifa.getPrecio() ) + "') ";
 
 		loSbSql.append(" INSERT INTO GRTarifa( idtarifa, precio ) ");
-		loSbSql.append(" values ( " + sTasrifa + sPrecio );
+		loSbSql.append(" values ( " + sTarifa + sPrecio );
 		return executeSQLQuery( loSbSql.toString() );
 	}
 
@@ -134,7 +134,7 @@ public class DALDataMaestra extends DALGestor {
 	 * Same values as fnMapearDatosGRMensaje, but the row goes into GRMensajes, the table that
 	 * fnSelMensajes reads.
 	 */
-	public boolean fnMapearDatosGRMensaje2( BeanMensaje poBeanMensaje ) throws DALException {
+	public boolean fnMapearDatosGRMensajes( BeanMensaje poBeanMensaje ) throws DALException {
 		Log.v( "DALDataMaestra", "fnMapearDatosGRMensaje" );
 		StringBuilder loSbSql = new StringBuilder();
 
@@ -151,14 +151,14 @@ public class DALDataMaestra extends DALGestor {
      * Inserts one GRGeneral row. All four fields are quoted and escaped, and a null becomes the
      * text 'null'.
      */
-    public boolean fnMapearDatosGRGeneral( BeanGeneral poBeanRetorno ) throws DALException {
+    public boolean fnMapearDatosGRGeneral( BeanGeneral poBeanGeneral ) throws DALException {
 		Log.v("DALDataMaestra", "subMapearDatosGRGeneral");
         StringBuilder loSbSql = new StringBuilder();
         
-        String lsValores=" values ('"+fnEscaparSql(poBeanRetorno.getGrupo())+"','"
-        		                     +fnEscaparSql(poBeanRetorno.getCodigo())+"','"
-        		                     +fnEscaparSql(poBeanRetorno.getDescripcion())+"','"
-        		                     +fnEscaparSql(poBeanRetorno.getTipo())+"') ";
+        String lsValores=" values ('"+fnEscaparSql(poBeanGeneral.getGrupo())+"','"
+        		                     +fnEscaparSql(poBeanGeneral.getCodigo())+"','"
+        		                     +fnEscaparSql(poBeanGeneral.getDescripcion())+"','"
+        		                     +fnEscaparSql(poBeanGeneral.getTipo())+"') ";
         
         loSbSql.append(" INSERT INTO GRGeneral(grupo, codigo, descripcion, tipo) ");
         loSbSql.append(lsValores);

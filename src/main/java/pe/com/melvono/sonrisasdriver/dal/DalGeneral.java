@@ -43,7 +43,7 @@ public class DalGeneral extends DALGestor {
         // query fails.
         getSQLQuery(" Select codigo, descripcion, nuevoMedidor, tipo  From GRGeneral "
                 + lsWhere + " Order by codigo ", new RowListener() {
-            public void setRow(long l, Cursor loCursorBD) {
+            public void setRow(long piPosition, Cursor loCursorBD) {
                 HeadedTextItem loHeaValor = new HeadedTextItem(loCursorBD.getString(1));
                 loHeaValor.setTag(0, loCursorBD.getString(0));
                 loHeaValor.setTag(1, loCursorBD.getString(1));
@@ -86,7 +86,7 @@ public class DalGeneral extends DALGestor {
         Log.v("DalGeneral", "fnSelMensajes");
         StringBuilder loSbSql = new StringBuilder();
         loSbSql.append("select idmensaje, contenido, flagvisto");
-        // Reads GRMensajes, not GRMensaje, so it pairs with fnMapearDatosGRMensaje2 and
+        // Reads GRMensajes, not GRMensaje, so it pairs with fnMapearDatosGRMensajes and
         // fnEliminarDatosTableMsg.
         loSbSql.append(" from GRMensajes ");
         final ArrayList<BeanMensaje> loListaBeanMensajes = new ArrayList<BeanMensaje>();

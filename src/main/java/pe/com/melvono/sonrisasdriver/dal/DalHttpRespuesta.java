@@ -15,8 +15,8 @@ import pe.com.melvono.sonrisasdriver.R;
 public class DalHttpRespuesta {
     private Context ioContext;
 
-    public DalHttpRespuesta(Context ioContexto){
-        this.ioContext = ioContexto;
+    public DalHttpRespuesta(Context poContexto){
+        this.ioContext = poContexto;
     }
 
     public List<String> fnRespuesta()

@@ -29,10 +29,10 @@ public class DalRegistro extends DALGestor {
         return rpta;
     }
 
-    public boolean fnInsRegistro( BeanServicio ioBeanRegistro,String codUsuario) throws DALException {
+    public boolean fnInsRegistro( BeanServicio poBeanRegistro,String codUsuario) throws DALException {
         Log.v("DalRegistro", "fnInsRegistro");
-        String sIdServicio = " '" + fnEscaparSql(ioBeanRegistro.getIdServicio()) + "', ";
-        String sFechaHoraConfirma = " '" + fnEscaparSql(ioBeanRegistro.getFechaHoraConfirma()) + "', ";
+        String sIdServicio = " '" + fnEscaparSql(poBeanRegistro.getIdServicio()) + "', ";
+        String sFechaHoraConfirma = " '" + fnEscaparSql(poBeanRegistro.getFechaHoraConfirma()) + "', ";
 
         boolean rpta = false;
         rpta = executeSQLQuery(" Insert into TRRegistro(idreparto, fecha, enviado "
@@ -41,14 +41,14 @@ public class DalRegistro extends DALGestor {
         return rpta;
     }
 
-    public boolean fnInsRegistroServicio(BeanServicio ioBeanRegistro) throws DALException {
+    public boolean fnInsRegistroServicio(BeanServicio poBeanRegistro) throws DALException {
         Log.v("DalRegistro", "fnInsRegistro");
-        String sIdServicio = " '" + fnEscaparSql(ioBeanRegistro.getIdServicio()) + "', ";
-        String sNombreCliente = " '" + fnEscaparSql(ioBeanRegistro.getNombreCliente())+ "', ";
-        String sDireccionRecojo = " '" + fnEscaparSql(ioBeanRegistro.getDireccionRecojo())+ "', ";
-        String sHoraServicio = " '" + fnEscaparSql(ioBeanRegistro.getHoraServicio())+ "', ";
-        String sFechaHoraFinaliza = " '" + fnEscaparSql(ioBeanRegistro.getFechaHoraFinaliza())+ "', ";
-        String sFechaHoraSube = " '" + fnEscaparSql(ioBeanRegistro.getFechaHoraSube()) +"' ) ";
+        String sIdServicio = " '" + fnEscaparSql(poBeanRegistro.getIdServicio()) + "', ";
+        String sNombreCliente = " '" + fnEscaparSql(poBeanRegistro.getNombreCliente())+ "', ";
+        String sDireccionRecojo = " '" + fnEscaparSql(poBeanRegistro.getDireccionRecojo())+ "', ";
+        String sHoraServicio = " '" + fnEscaparSql(poBeanRegistro.getHoraServicio())+ "', ";
+        String sFechaHoraFinaliza = " '" + fnEscaparSql(poBeanRegistro.getFechaHoraFinaliza())+ "', ";
+        String sFechaHoraSube = " '" + fnEscaparSql(poBeanRegistro.getFechaHoraSube()) +"' ) ";
         boolean rpta = false;
         rpta = executeSQLQuery(" Insert into TRServicio(idservicio, nombreCliente, direccionRecojo, fechaHorallego, fechaHoraFinaliza,  fechaHoraSube "
                 + " )  values ( "
@@ -56,17 +56,17 @@ public class DalRegistro extends DALGestor {
         return rpta;
     }
 
-    public boolean fnInsRegistroPago(BeanPagoServ ioBeanPago) throws DALException {
+    public boolean fnInsRegistroPago(BeanPagoServ poBeanPago) throws DALException {
         Log.v("DalRegistro", "fnInsRegistro");
-        String sIdServicio = " '" + fnEscaparSql(ioBeanPago.getIdServicio()) + "', ";
-        String sCliente = " '" + fnEscaparSql(ioBeanPago.getClienteServicio()) + "', ";
-        String sDireccion = " '" + fnEscaparSql(ioBeanPago.getDireccionServicio()) + "', ";
-        String sTiempo = " '" + fnEscaparSql(ioBeanPago.getTiempoServicio()) + "', ";
-        String sFechaSube = " '" + fnEscaparSql(ioBeanPago.getFechaSubePasajero()) + "', ";
-        String sMontoServicio = " '" + fnEscaparSql(ioBeanPago.getMontoServicio()) + "', ";
-        String sMontoLiquidar = " '" + fnEscaparSql(ioBeanPago.getMontoLiquidar()) + "', ";
-        String sMontoFacturar = " '" + fnEscaparSql(ioBeanPago.getMontoFacturar()) + "', ";
-        String sTipoServicio = " '" + fnEscaparSql(ioBeanPago.getTipoServicio()) + "' ) ";
+        String sIdServicio = " '" + fnEscaparSql(poBeanPago.getIdServicio()) + "', ";
+        String sCliente = " '" + fnEscaparSql(poBeanPago.getClienteServicio()) + "', ";
+        String sDireccion = " '" + fnEscaparSql(poBeanPago.getDireccionServicio()) + "', ";
+        String sTiempo = " '" + fnEscaparSql(poBeanPago.getTiempoServicio()) + "', ";
+        String sFechaSube = " '" + fnEscaparSql(poBeanPago.getFechaSubePasajero()) + "', ";
+        String sMontoServicio = " '" + fnEscaparSql(poBeanPago.getMontoServicio()) + "', ";
+        String sMontoLiquidar = " '" + fnEscaparSql(poBeanPago.getMontoLiquidar()) + "', ";
+        String sMontoFacturar = " '" + fnEscaparSql(poBeanPago.getMontoFacturar()) + "', ";
+        String sTipoServicio = " '" + fnEscaparSql(poBeanPago.getTipoServicio()) + "' ) ";
         boolean rpta = false;
         rpta = executeSQLQuery(" Insert into GRLiquidacion(idservicio,cliente,direccion,tiempoServicio,fechaSube,montoServicio,montoLiquidar,montoFacturar,tipoServicio) "
                 + " values ( "

@@ -28,9 +28,9 @@ public class CustomDialogParadas extends Dialog implements View.OnClickListener 
     BeanParada parada;
     
     
-    public CustomDialogParadas(ActMapaDetalle a) {
-        super(a);
-        this.activity = a;
+    public CustomDialogParadas(ActMapaDetalle poActivity) {
+        super(poActivity);
+        this.activity = poActivity;
         paradaIniciada = false;
     }
  

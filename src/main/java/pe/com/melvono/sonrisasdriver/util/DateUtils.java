@@ -84,8 +84,8 @@ public class DateUtils {
 		StringBuffer buffer=new StringBuffer();
 		
 		//Colocar el año con 2 digitos
-		String yearity = String.valueOf(calendar.get(Calendar.YEAR));
-		buffer.append(yearity.substring(2, 4));
+		String year = String.valueOf(calendar.get(Calendar.YEAR));
+		buffer.append(year.substring(2, 4));
 
 		if(calendar.get(Calendar.MONTH)+1<10)buffer.append(0);
 		buffer.append(calendar.get(Calendar.MONTH)+1);		

@@ -50,39 +50,39 @@ public class StringUtils {
 	}
 
 	public static String leerInput(InputStream in) throws IOException{
-		ByteArrayOutputStream sbRespuesta = new ByteArrayOutputStream(); // Objeto que almacenará la respuesta
+		ByteArrayOutputStream loRespuesta = new ByteArrayOutputStream(); // Objeto que almacenará la respuesta
 		try {
 			int len;
 			byte arrByte[] = new byte[1024];
 			while ((len = in.read(arrByte)) != -1) {
 				// The bytes are gathered first and decoded once with the platform charset, so a
 				// multibyte character split across 1024-byte chunks stays whole.
-				sbRespuesta.write(arrByte, 0, len);
+				loRespuesta.write(arrByte, 0, len);
 			}
-			System.out.println(sbRespuesta.toString());
-			return sbRespuesta.toString();
+			System.out.println(loRespuesta.toString());
+			return loRespuesta.toString();
 		} finally {
 			// This runs after the return value has been built, so clearing the buffer does not
 			// affect what the caller receives.
-			sbRespuesta.reset();
+			loRespuesta.reset();
 			System.gc();
 		}
 	}
 	
 	public static byte[] parsearInput(InputStream in) throws IOException{
 		System.out.println("parsearInput");
-		ByteArrayOutputStream sbRespuesta = new ByteArrayOutputStream(); // Objeto que almacenará la respuesta
+		ByteArrayOutputStream loRespuesta = new ByteArrayOutputStream(); // Objeto que almacenará la respuesta
 		try {
 			int len;
 			byte arrByte[] = new byte[1024];
 			while ((len = in.read(arrByte)) != -1) {
-				sbRespuesta.write(arrByte, 0, len);
+				loRespuesta.write(arrByte, 0, len);
 			}
-			System.out.println(sbRespuesta.toString());
+			System.out.println(loRespuesta.toString());
 			// The raw bytes are returned as read, binary or non-ASCII data included.
-			return sbRespuesta.toByteArray();
+			return loRespuesta.toByteArray();
 		} finally {
-			sbRespuesta.reset();
+			loRespuesta.reset();
 			System.gc();
 		}
 	}

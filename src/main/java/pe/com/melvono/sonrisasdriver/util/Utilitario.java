@@ -41,7 +41,7 @@ public class Utilitario {
 		int lineaTXTLeido = 0;
 		byte[] buffer = new byte[1000]; // llena bytes al leer.
 		// piLongitud only sizes the builder up front; the whole stream is read anyway.
-		StringBuilder x = new StringBuilder(piLongitud);
+		StringBuilder loSB = new StringBuilder(piLongitud);
 
 		do {
 			lineaTXTLeido = inputStream.read(buffer);
@@ -50,9 +50,9 @@ public class Utilitario {
 
 			// Bytes are decoded in 1000-byte chunks with the default charset, so a multi-byte
 			// character split across two reads can decode wrongly.
-			x.append(new String(buffer, 0, lineaTXTLeido));
+			loSB.append(new String(buffer, 0, lineaTXTLeido));
 		} while (true);
-		return x.toString();
+		return loSB.toString();
 
 	}
 
@@ -338,12 +338,12 @@ public class Utilitario {
 		return "/NextelApp/" + psNomAplicacion + "/Foto/";
 	}
 
-	public static boolean fnExtJpg(String psNombe) {
+	public static boolean fnExtJpg(String psNombre) {
 		String lsExtension = null;
 		String[] loArray;
-		lsExtension = psNombe.substring(psNombe.lastIndexOf(".") + 1,
-				psNombe.length());
-		loArray = psNombe.split("_");
+		lsExtension = psNombre.substring(psNombre.lastIndexOf(".") + 1,
+				psNombre.length());
+		loArray = psNombre.split("_");
 		// A valid photo name needs a JPG extension in any case and exactly six underscores, giving
 		// seven parts.
 		return lsExtension.toUpperCase().equals("JPG") && loArray.length == 7;

@@ -332,7 +332,7 @@ public class XMLDAO {
 
 	/**
 	 * Clears messages with fnEliminarDatosTableMsg rather than the general table delete. Rows are
-	 * then inserted through fnMapearDatosGRMensaje2.
+	 * then inserted through fnMapearDatosGRMensajes.
 	 */
 	public static synchronized void parseXMLMensajes(InputStream ioInputStream,
 			Context ioContext) throws Exception {
@@ -569,7 +569,7 @@ public class XMLDAO {
 				if (pParser.getName().compareTo("mensajes") == 0) {
 					objBeanMensaje = new BeanMensaje();
 					objBeanMensaje.readXMLObject(pParser);
-					pdalDataMaestra.fnMapearDatosGRMensaje2(objBeanMensaje);
+					pdalDataMaestra.fnMapearDatosGRMensajes(objBeanMensaje);
 				}
 				break;
 			case XmlPullParser.END_TAG:
