@@ -27,11 +27,11 @@ public class ActConsultarMensajes extends NexActivity{
 		setMsgOk("CONSULTA OK");
 		setMsgError("ALERTA");
         try {            
-            SharedPreferences loSharedPreferences = getSharedPreferences("Actual", 0);
+            SharedPreferences loSharedPreferences = getSharedPreferences("Actual", MODE_PRIVATE);
             String lsBeanUsuario = loSharedPreferences.getString("BeanUsuario", "");
             // If the stored JSON is missing or bad, loBeanUsuario stays null and the request is
             // still started with it.
-            loBeanUsuario= (BeanUsuario) BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);  
+            loBeanUsuario= BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);  
         } catch (Exception e) {
             Log.w("Error de sincronizacion: ", e.getMessage());
         }

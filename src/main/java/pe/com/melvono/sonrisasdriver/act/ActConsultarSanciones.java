@@ -27,10 +27,10 @@ public class ActConsultarSanciones extends NexActivity{
 		setMsgOk("CONSULTA OK");
 		setMsgError("ALERTA");
         try {
-            SharedPreferences loSharedPreferences = getSharedPreferences("Actual", 0);
+            SharedPreferences loSharedPreferences = getSharedPreferences("Actual", MODE_PRIVATE);
             String lsBeanUsuario = loSharedPreferences.getString("BeanUsuario", "");
             // When parsing fails, the request below still runs with a null user.
-            loBeanUsuario= (BeanUsuario) BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);  
+            loBeanUsuario= BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);  
         } catch (Exception e) {
             Log.w("Error de sincronizacion: ", e.getMessage());
         }

@@ -27,9 +27,9 @@ public class ActConsultarServicio extends NexActivity{
 		setMsgOk("RESPUESTA OK");
 		setMsgError("ALERTA");
         try {
-            SharedPreferences loSharedPreferences = getSharedPreferences("Actual", 0);
+            SharedPreferences loSharedPreferences = getSharedPreferences("Actual", MODE_PRIVATE);
             String lsBeanUsuario = loSharedPreferences.getString("BeanUsuario", "");
-            loBeanUsuario= (BeanUsuario) BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);  
+            loBeanUsuario= BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);  
         } catch (Exception e) {
             Log.w("Error de sincronizacion: ", e.getMessage());
         }
@@ -71,19 +71,19 @@ public class ActConsultarServicio extends NexActivity{
 	 * then always opens the map.
 	 */
 	private void subFinalizarSincronizacion(){
-		SharedPreferences loSharedPreferences = getSharedPreferences("Actual", 0);
+		SharedPreferences loSharedPreferences = getSharedPreferences("Actual", MODE_PRIVATE);
 		String lsServicioConsultado = loSharedPreferences.getString("BeanServicioC", "");
 		// An empty "BeanServicioC" means nothing was looked up, so the current service is left
 		// untouched.
 		if (!(lsServicioConsultado.equals(""))) {
-			BeanServicio oServicio = (BeanServicio) BeanMapper.fromJson(lsServicioConsultado, BeanServicio.class);
+			BeanServicio oServicio = BeanMapper.fromJson(lsServicioConsultado, BeanServicio.class);
 			Log.w("encuentra servicio", "id: " + oServicio.getIdServicio());
 			// An id of "" or "-1" means no valid service, so the previous "BeanServicio" is kept.
 			// A null id would throw here, and no try block covers this line.
 			if (!oServicio.getIdServicio().equals("") && !oServicio.getIdServicio().equals("-1")) {
 				try {
 					String lsServicio = BeanMapper.toJson(oServicio, false);
-					SharedPreferences loEditorPreferences = getApplicationContext().getSharedPreferences("Actual", 0);
+					SharedPreferences loEditorPreferences = getApplicationContext().getSharedPreferences("Actual", MODE_PRIVATE);
 					SharedPreferences.Editor loEditor = loEditorPreferences.edit();
 					loEditor.putString("BeanServicio", lsServicio);
 					// The lookup slot is emptied so the same result is not promoted again.

@@ -26,11 +26,11 @@ public class ActConsultarServicios extends NexActivity {
 		setMsgOk("CONSULTA OK");
 		setMsgError("ALERTA");
 		try {
-			SharedPreferences loSharedPreferences = getSharedPreferences("Actual", 0);
+			SharedPreferences loSharedPreferences = getSharedPreferences("Actual", MODE_PRIVATE);
 			String lsBeanUsuario = loSharedPreferences.getString("BeanUsuario", "");
 			// A missing or unparsable stored user leaves the field null. The request is still
 			// sent.
-			loBeanUsuario = (BeanUsuario) BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
+			loBeanUsuario = BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
 		} catch (Exception e) {
 			Log.w("Error de sincronizacion: ", e.getMessage());
 		}

@@ -26,9 +26,9 @@ public class ActConsultarServiciosPago extends NexActivity {
 		setMsgOk("CONSULTA OK");
 		setMsgError("ADVERTENCIA");
 		try {
-			SharedPreferences loSharedPreferences = getSharedPreferences("Actual", 0);
+			SharedPreferences loSharedPreferences = getSharedPreferences("Actual", MODE_PRIVATE);
 			String lsBeanUsuario = loSharedPreferences.getString("BeanUsuario", "");
-			loBeanUsuario = (BeanUsuario) BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
+			loBeanUsuario = BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
 		} catch (Exception e) {
 			Log.w("Error de sincronizacion: ", e.getMessage());
 		}

@@ -56,10 +56,10 @@ public class ActDatosConductor extends NexActivity {
 	 */
 	void load_deta_Conductor() {
 		try {
-			String lsUnidad = getSharedPreferences("Actual", 0).getString("BeanRespuestaServidor", "");
-			String ip1 = getSharedPreferences("Actual", 0).getString("IP1", "1");
+			String lsUnidad = getSharedPreferences("Actual", MODE_PRIVATE).getString("BeanRespuestaServidor", "");
+			String ip1 = getSharedPreferences("Actual", MODE_PRIVATE).getString("IP1", "1");
 			
-			ioBeanUnidad = (BeanRptConsulta) BeanMapper.fromJson(lsUnidad, BeanRptConsulta.class);
+			ioBeanUnidad = BeanMapper.fromJson(lsUnidad, BeanRptConsulta.class);
 
 			txtNombre.setText("" + ioBeanUnidad.nombre_conductor);
 			Properties loProperties = Utilitario.readProperties(this);

@@ -24,7 +24,7 @@ public class ActDatosUnidad extends NexActivity {
 	protected void subSetControles() {
 		this.setActionBarContentView(R.layout.datos_unidad);
 		BeanRptConsulta loUnidad = BeanMapper.fromJson(
-				getSharedPreferences("Actual", 0).getString("BeanRespuestaServidor", ""), BeanRptConsulta.class);
+				getSharedPreferences("Actual", MODE_PRIVATE).getString("BeanRespuestaServidor", ""), BeanRptConsulta.class);
 		if (loUnidad != null) {
 			((TextView) findViewById(R.id.txtUnidad)).setText(loUnidad.unidad_vehiculo);
 			((TextView) findViewById(R.id.txtPlaca)).setText(loUnidad.placa_vehiculo);

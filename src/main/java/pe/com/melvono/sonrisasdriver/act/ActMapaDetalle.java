@@ -1435,7 +1435,7 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
             Log.e("Location Service...", "GPSService Died");
 
             Intent startIntent = new Intent(this, GPSService.class);
-            startIntent.setAction("pe.com.melvono.sonrisasdriver.startforegroundGPS");
+            startIntent.setAction(Configuracion.ACTION.STARTFOREGROUND_GPS_ACTION);
             startService(startIntent);
         }
 
@@ -1446,7 +1446,7 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
             Log.e("Servicio GPS...", "UbicacionService Died");
 
             Intent startIntentUbi = new Intent(this, UbicacionService.class);
-            startIntentUbi.setAction("pe.com.melvono.sonrisasdriver.startforegroundUBIBD");
+            startIntentUbi.setAction(Configuracion.ACTION.STARTFOREGROUND_UBIBD_ACTION);
             startService(startIntentUbi);
         }
     }
@@ -2220,7 +2220,7 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
         this.setMsgError("Error en Transacción");
 
         // Only senders holding the app's signature permission reach the receiver.
-        registerReceiver(mHandleMessageReceiver, new IntentFilter("pe.com.melvono.sonrisasdriver.act.DISPLAY_MESSAGE"), Manifest.permission.C2D_MESSAGE, null);
+        registerReceiver(mHandleMessageReceiver, new IntentFilter(Configuracion.DISPLAY_MESSAGE_ACTION), Manifest.permission.C2D_MESSAGE, null);
 
         chekServiceUbicacion();
 

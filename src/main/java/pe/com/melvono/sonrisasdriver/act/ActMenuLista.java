@@ -82,9 +82,9 @@ public class ActMenuLista extends NexListActivityBasic{
             } else {
                 try {
                     Gps.startListening(this);
-                    SharedPreferences loSharedPref = getSharedPreferences("Actual",0);
+                    SharedPreferences loSharedPref = getSharedPreferences("Actual", MODE_PRIVATE);
                     String lsBeanUsuario = loSharedPref.getString("BeanUsuario", "");
-                    ioBeanUsuario = (BeanUsuario) BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
+                    ioBeanUsuario = BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     subShowException(e);
@@ -93,9 +93,9 @@ public class ActMenuLista extends NexListActivityBasic{
         } else {
             try {
                 Gps.startListening(this);
-                SharedPreferences loSharedPref = getSharedPreferences("Actual",0);
+                SharedPreferences loSharedPref = getSharedPreferences("Actual", MODE_PRIVATE);
                 String lsBeanUsuario = loSharedPref.getString("BeanUsuario", "");
-                ioBeanUsuario = (BeanUsuario) BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
+                ioBeanUsuario = BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 subShowException(e);
@@ -118,9 +118,9 @@ public class ActMenuLista extends NexListActivityBasic{
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
                 try {
                     Gps.startListening(this);
-                    SharedPreferences loSharedPref = getSharedPreferences("Actual",0);
+                    SharedPreferences loSharedPref = getSharedPreferences("Actual", MODE_PRIVATE);
                     String lsBeanUsuario = loSharedPref.getString("BeanUsuario","");
-                    ioBeanUsuario = (BeanUsuario)BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
+                    ioBeanUsuario = BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
                 } catch (Exception e){
                     e.printStackTrace();
                     subShowException(e);
@@ -139,7 +139,7 @@ public class ActMenuLista extends NexListActivityBasic{
                     ioBeanUsuario.setUltLatitud("0.0");
                     ioBeanUsuario.setUltLongitud("0.0");
                 }
-                SharedPreferences loSharedPref = getSharedPreferences("Actual",0);
+                SharedPreferences loSharedPref = getSharedPreferences("Actual", MODE_PRIVATE);
                 SharedPreferences.Editor loEd = loSharedPref.edit();
                 loEd.putString("BeanUsuario", lsUsuario);
                 loEd.commit();
@@ -174,7 +174,7 @@ public class ActMenuLista extends NexListActivityBasic{
 
                         try {
                             String lsUsuario = BeanMapper.toJson(ioBeanUsuario, false);
-                            SharedPreferences loSharedPref = getSharedPreferences("Actual", 0);
+                            SharedPreferences loSharedPref = getSharedPreferences("Actual", MODE_PRIVATE);
                             SharedPreferences.Editor loEd = loSharedPref.edit();
                             loEd.putString("BeanUsuario", lsUsuario);
                             loEd.commit();
@@ -218,9 +218,9 @@ public class ActMenuLista extends NexListActivityBasic{
     }
     private void subActualizarView(){
         Resources loResources = getResources();
-        String lsBeanUsuario = getSharedPreferences("Actual", 0).getString("BeanUsuario","");
-        String status_user = getSharedPreferences("Actual", 0).getString("status_user","");
-        ioBeanUsuario = (BeanUsuario) BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
+        String lsBeanUsuario = getSharedPreferences("Actual", MODE_PRIVATE).getString("BeanUsuario","");
+        String status_user = getSharedPreferences("Actual", MODE_PRIVATE).getString("status_user","");
+        ioBeanUsuario = BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
         String[] laThuTitulo = loResources.getStringArray(R.array.actmenu_thucabecera);
         String[] laThuDetalle = loResources.getStringArray(R.array.actmenu_thudetalle);
         if (status_user.equals("A")){
@@ -243,9 +243,9 @@ public class ActMenuLista extends NexListActivityBasic{
     @Override
     public void subLLenarLista() {
         try {
-            String lsBeanUsuario = getSharedPreferences("Actual", 0).getString("BeanUsuario","");
-            String status_user = getSharedPreferences("Actual", 0).getString("status_user","");
-            ioBeanUsuario = (BeanUsuario) BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
+            String lsBeanUsuario = getSharedPreferences("Actual", MODE_PRIVATE).getString("BeanUsuario","");
+            String status_user = getSharedPreferences("Actual", MODE_PRIVATE).getString("status_user","");
+            ioBeanUsuario = BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
             Resources loResources = getResources();
             String[] laThuTitulo = loResources.getStringArray(R.array.actmenu_thucabecera);
             String[] laThuDetalle = loResources.getStringArray(R.array.actmenu_thudetalle);
@@ -283,7 +283,7 @@ public class ActMenuLista extends NexListActivityBasic{
                 try {
                     if (getIdHttpResultado() == 1) {
                         String lsUsuario = BeanMapper.toJson(ioBeanUsuario, false);
-                        SharedPreferences loSharedPreferences = getSharedPreferences("Actual", 0);
+                        SharedPreferences loSharedPreferences = getSharedPreferences("Actual", MODE_PRIVATE);
                         SharedPreferences.Editor loEditor = loSharedPreferences.edit();
                         loEditor.putString("BeanUsuario", lsUsuario);
 
@@ -291,11 +291,11 @@ public class ActMenuLista extends NexListActivityBasic{
                             loEditor.putString("status_user", "I");
                             try {
                                 Intent stopIntentGPS_status = new Intent(this, GPSService.class);
-                                stopIntentGPS_status.setAction("pe.com.melvono.sonrisasdriver.stopforegroundGPS");
+                                stopIntentGPS_status.setAction(Configuracion.ACTION.STOPFOREGROUND_GPS_ACTION);
                                 startService(stopIntentGPS_status);
 
                                 Intent stopIntentUbicacion_status = new Intent(this, UbicacionService.class);
-                                stopIntentUbicacion_status.setAction("pe.com.melvono.sonrisasdriver.stopforegroundUBIBD");
+                                stopIntentUbicacion_status.setAction(Configuracion.ACTION.STOPFOREGROUND_UBIBD_ACTION);
                                 startService(stopIntentUbicacion_status);
                             }catch(Exception e){
                                 Log.w("Error desactivando services",e.getMessage());
@@ -320,11 +320,11 @@ public class ActMenuLista extends NexListActivityBasic{
                         Toast.makeText(this,"Gracias por usar la aplicación", Toast.LENGTH_LONG).show();
                         try {
                             Intent stopIntentGPS = new Intent(this, GPSService.class);
-                            stopIntentGPS.setAction("pe.com.melvono.sonrisasdriver.stopforegroundGPS");
+                            stopIntentGPS.setAction(Configuracion.ACTION.STOPFOREGROUND_GPS_ACTION);
                             startService(stopIntentGPS);
 
                             Intent stopIntentUbicacion = new Intent(this, UbicacionService.class);
-                            stopIntentUbicacion.setAction("pe.com.melvono.sonrisasdriver.stopforegroundUBIBD");
+                            stopIntentUbicacion.setAction(Configuracion.ACTION.STOPFOREGROUND_UBIBD_ACTION);
                             startService(stopIntentUbicacion);
 
                             stopService(new Intent(this, SinchService.class));
@@ -370,12 +370,12 @@ public class ActMenuLista extends NexListActivityBasic{
     public boolean onHandleActionBarItemClick(ActionBarItem item, int position) {
         boolean lReturn=true;
 
-        SharedPreferences loSharedPreferences = getSharedPreferences("Actual",0);
+        SharedPreferences loSharedPreferences = getSharedPreferences("Actual", MODE_PRIVATE);
         SharedPreferences.Editor loEditor = loSharedPreferences.edit();
         loEditor.putString("Origen", "P");
         loEditor.commit();
 
-        String status_user = getSharedPreferences("Actual", 0).getString("status_user","");
+        String status_user = getSharedPreferences("Actual", MODE_PRIVATE).getString("status_user","");
 
         switch (item.getItemId()){
             case CONSMENUCONSULTAR:
@@ -409,7 +409,7 @@ public class ActMenuLista extends NexListActivityBasic{
 
                                 try {
                                     String lsUsuario = BeanMapper.toJson(ioBeanUsuario,false);
-                                    SharedPreferences loSharedPref = getSharedPreferences("Actual",0);
+                                    SharedPreferences loSharedPref = getSharedPreferences("Actual", MODE_PRIVATE);
                                     SharedPreferences.Editor loEd = loSharedPref.edit();
                                     loEd.putString("status_user","I");
                                     loEd.putString("BeanUsuario",lsUsuario);
@@ -470,7 +470,7 @@ public class ActMenuLista extends NexListActivityBasic{
                 startActivity(loIntentMensajes);
                 break;
             case 5:
-                String status_user = getSharedPreferences("Actual", 0).getString("status_user","");
+                String status_user = getSharedPreferences("Actual", MODE_PRIVATE).getString("status_user","");
                 Log.w("Estado actual de la unidad:",ioBeanUsuario.getUltimoEstado());
                 Log.w("Estado de unidad new:",status_user);
                 try{
@@ -599,7 +599,7 @@ public class ActMenuLista extends NexListActivityBasic{
                 final String claveNew = arg0[2];
 
                 try {
-                    SharedPreferences loSharedPref = getSharedPreferences("Actual",0);
+                    SharedPreferences loSharedPref = getSharedPreferences("Actual", MODE_PRIVATE);
                     String ip = loSharedPref.getString("IP1","1");
                     String isURL = Configuracion.fnUrl(ActMenuLista.this,Configuracion.EnumUrl.ACTUALIZARCLAVE, ip);
                     BeanConsulta ioActualizacion= new BeanConsulta();
@@ -627,7 +627,7 @@ public class ActMenuLista extends NexListActivityBasic{
                         ioBeanUsuario.setDNI(nuevaClave);
 
                         String lsUsuario = BeanMapper.toJson(ioBeanUsuario, false);
-                        SharedPreferences loSharedPreferences = getSharedPreferences("Actual", 0);
+                        SharedPreferences loSharedPreferences = getSharedPreferences("Actual", MODE_PRIVATE);
                         SharedPreferences.Editor loEditor = loSharedPreferences.edit();
                         loEditor.putString("BeanUsuario", lsUsuario);
                         loEditor.commit();

@@ -33,7 +33,7 @@ public class ActOrdenFacturacion extends NexActivity {
 	protected void subSetControles() {
 		this.setActionBarContentView(R.layout.orden_facturacion);
 		ioBeanFacturacion = BeanMapper.fromJson(
-				getSharedPreferences("Actual", 0).getString("BeanFacturacion", ""), BeanFacturacion.class);
+				getSharedPreferences("Actual", MODE_PRIVATE).getString("BeanFacturacion", ""), BeanFacturacion.class);
 		if (ioBeanFacturacion == null)
 			ioBeanFacturacion = new BeanFacturacion();
 		((TextView) findViewById(R.id.txtServicioFactura)).setText("Servicio: " + ioBeanFacturacion.idServicio);
@@ -62,7 +62,7 @@ public class ActOrdenFacturacion extends NexActivity {
 
 	private void subRegistrar() {
 		BeanUsuario loBeanUsuario = BeanMapper.fromJson(
-				getSharedPreferences("Actual", 0).getString("BeanUsuario", ""), BeanUsuario.class);
+				getSharedPreferences("Actual", MODE_PRIVATE).getString("BeanUsuario", ""), BeanUsuario.class);
 		ioBeanFacturacion.rucCliente = txtRuc.getText().toString().trim();
 		ioBeanFacturacion.razonSocial = txtRazonSocial.getText().toString().trim();
 		ioBeanFacturacion.direccionCliente = txtDireccion.getText().toString().trim();

@@ -198,7 +198,7 @@ public class ActPreferencias extends PreferenceActivity implements SharedPrefere
 		    	    // The user is read from the JSON stored under "BeanUsuario" in the "Actual"
 		    	    // preferences. If it cannot be read, the resulting exception is caught below
 		    	    // and only printed.
-		    	    BeanUsuario loBeanUsuario = (BeanUsuario) BeanMapper.fromJson(  lsBeanUsuario, BeanUsuario.class);
+		    	    BeanUsuario loBeanUsuario = BeanMapper.fromJson(  lsBeanUsuario, BeanUsuario.class);
 	            	
 					// The zip name is the user's IdNextel, an underscore, the current date-time
 					// without separators, and ".zip".

@@ -109,7 +109,7 @@ public class ActRecepcionLlamada extends Activity implements ServiceConnection {
     		currentServicio=new BeanServicio();
     	}else{	    		
     		Log.w("Creacion controles","servicio existente:"+ lsBeanServicio);
-    		currentServicio =  (BeanServicio) BeanMapper.fromJson(  lsBeanServicio, BeanServicio.class);
+    		currentServicio =  BeanMapper.fromJson(  lsBeanServicio, BeanServicio.class);
     	}
 	} catch (Exception e) {
 		currentServicio=new BeanServicio();

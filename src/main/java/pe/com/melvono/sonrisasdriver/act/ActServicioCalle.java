@@ -35,7 +35,7 @@ public class ActServicioCalle extends NexActivity {
 			// An empty or unparseable "BeanUsuario" is only logged here, so loBeanUsuario can stay
 			// null; subRegistraServicioCalle then fails inside its own catch and no request is
 			// sent.
-			loBeanUsuario = (BeanUsuario)BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
+			loBeanUsuario = BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
 		} catch (Exception e) {
 			Log.w("Error de REGISTRO: ", e.getMessage());
 		}
@@ -117,7 +117,7 @@ public class ActServicioCalle extends NexActivity {
 		String lsServicioConsultado = loSharedPreferences.getString("BeanServicioC", "");
 		
 		if(!lsServicioConsultado.equals("")){
-			BeanServicio oServicio = (BeanServicio)BeanMapper.fromJson(lsServicioConsultado, BeanServicio.class);
+			BeanServicio oServicio = BeanMapper.fromJson(lsServicioConsultado, BeanServicio.class);
 			
 			// A consulted service with an empty id is left untouched and the current service is
 			// not replaced.

@@ -54,7 +54,7 @@ public class ActServiciosChofer extends NexActivity {
 		String lsBeanUsuario = loSharedPref.getString("BeanUsuario", "");	
 		// Expects a stored user; without one ioBeanUsuario is not usable and the name lookup below
 		// fails.
-		ioBeanUsuario = (BeanUsuario)BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
+		ioBeanUsuario = BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
 		
 		txtNombreConductor.setText(Html.fromHtml("<b>BIENVENIDO: </b>"+ioBeanUsuario.getNombreConductor()));
 		 		

@@ -57,7 +57,7 @@ public class ActServiciosPagar extends NexActivity {
 		
 		SharedPreferences loSharedPref = this.getSharedPreferences("Actual", Context.MODE_PRIVATE);
 		String lsBeanUsuario = loSharedPref.getString("BeanUsuario", "");	
-		ioBeanUsuario = (BeanUsuario)BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
+		ioBeanUsuario = BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
 		
 		txtNombreConductor = (TextView)findViewById(R.id.txtNombreConductor);		
 		txtTotalFacturar = (TextView)findViewById(R.id.txtMontoFacturar);		

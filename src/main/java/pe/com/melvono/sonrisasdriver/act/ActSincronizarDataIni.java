@@ -34,7 +34,7 @@ public class ActSincronizarDataIni extends NexActivity{
 			SharedPreferences loSharedPref = this.getSharedPreferences("Actual", Context.MODE_PRIVATE);
 			String lsBeanUsuario = loSharedPref.getString("BeanUsuario", "");
 					
-			loBeanUsuario = (BeanUsuario)BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
+			loBeanUsuario = BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
 		} catch (Exception e) {
 			Log.w("Error de sincronizacion: ", e.getMessage());
 		}

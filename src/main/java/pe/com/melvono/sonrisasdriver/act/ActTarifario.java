@@ -221,7 +221,7 @@ public class ActTarifario extends NexActivity{
         	}
     		else {
     			Log.w("Creacion controles", "servicio existente:"+lsBeanServicio);
-    			loBeanServicio = (BeanServicio) BeanMapper.fromJson(lsBeanServicio,
+    			loBeanServicio = BeanMapper.fromJson(lsBeanServicio,
 				    					BeanServicio.class);
     		}
     	}catch(Exception loException) {

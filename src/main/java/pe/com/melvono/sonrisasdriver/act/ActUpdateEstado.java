@@ -32,7 +32,7 @@ public class ActUpdateEstado extends NexActivity {
 	    	SharedPreferences loShared = getSharedPreferences("Actual", Context.MODE_PRIVATE);
 			String lsBeanUsuario = loShared.getString("BeanUsuario", "");			
 			// If parsing fails, loBeanUsuario stays null and is still passed to the request.
-			loBeanUsuario = (BeanUsuario)BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
+			loBeanUsuario = BeanMapper.fromJson(lsBeanUsuario, BeanUsuario.class);
 	    }catch(Exception e){
 	    	Log.w("Error de parseo: ", e.getMessage());
 	    }

@@ -29,7 +29,7 @@ public class ActUpdateServicio extends NexActivity {
 	    try{
 	    	SharedPreferences loShared = getSharedPreferences("Actual", Context.MODE_PRIVATE);
 			String lsBeanServicio = loShared.getString("BeanServicio", "");			
-			loBeanServicio = (BeanServicio)BeanMapper.fromJson(lsBeanServicio, BeanServicio.class);
+			loBeanServicio = BeanMapper.fromJson(lsBeanServicio, BeanServicio.class);
 			this.setMsgError("Error en Actualización");
 	    }catch(Exception e){
 	    	Log.w("Error de parseo: ", e.getMessage());
