@@ -114,11 +114,11 @@ public class ActPreferencias extends PreferenceActivity implements SharedPrefere
 	    // the extra is absent. An ordinal outside values() throws here. The launching intent must
 	    // carry extras, or getExtras() returns null.
 	    int liEnuOrdinal = loExtras.getInt(getString(R.string.sp_permiso), 1);
-	    ConfiguracionNextel.EnumRolPreferencia poEnuRol = ConfiguracionNextel.EnumRolPreferencia.values()[liEnuOrdinal];    
+	    ConfiguracionNextel.EnumRolPreferencia loEnuRol = ConfiguracionNextel.EnumRolPreferencia.values()[liEnuOrdinal];    
 	    
 	    chkGrabadoSinSD = (CheckBoxPreference) getPreferenceScreen().findPreference(getString(R.string.keypre_sd));
 	    chkGrabadoImgSD = (CheckBoxPreference) getPreferenceScreen().findPreference(getString(R.string.keypre_sdimagen));
-	    preActualizar = (Preference) getPreferenceScreen().findPreference(getString(R.string.keypre_actualizar));
+	    preActualizar = getPreferenceScreen().findPreference(getString(R.string.keypre_actualizar));
 	    lisTipConeccion = (ListPreference) getPreferenceScreen().findPreference(getString(R.string.keypre_tipconeccion));
 	    
         preActualizar.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
@@ -130,7 +130,7 @@ public class ActPreferencias extends PreferenceActivity implements SharedPrefere
 						Utilitario.readProperties(ActPreferencias.this).getProperty(
 								"URL_ACTUALIZAR");
 				// The same URL_ACTUALIZAR property is passed for both address arguments.
-				HttpActualizarCustom lolHttpActualizar = new HttpActualizarCustom(
+				HttpActualizarCustom loHttpActualizar = new HttpActualizarCustom(
 						ActPreferencias.this,
 						getString(R.string.msg_actualizandoversion),
 						ipUpdate,
@@ -153,12 +153,12 @@ public class ActPreferencias extends PreferenceActivity implements SharedPrefere
 					}
 				};
 				
-				lolHttpActualizar.execute();				
+				loHttpActualizar.execute();				
 				return true;
 			}
         });
 	    
-        preBorrarFotos = (Preference) getPreferenceScreen().findPreference(getString(R.string.keypre_borrarfotos));
+        preBorrarFotos = getPreferenceScreen().findPreference(getString(R.string.keypre_borrarfotos));
         preBorrarFotos.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             @Override
@@ -182,18 +182,18 @@ public class ActPreferencias extends PreferenceActivity implements SharedPrefere
             }
         });
         
-        preEnviarBDServer = (Preference) getPreferenceScreen().findPreference(getString(R.string.keypre_enviarBDserver));
+        preEnviarBDServer = getPreferenceScreen().findPreference(getString(R.string.keypre_enviarBDserver));
         preEnviarBDServer.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
 
 			@Override
 			public boolean onPreferenceClick(Preference arg0) {
 				try {
-					String isNombreFileBD = getString(R.string.db_name);
-					Log.v("XXX","Nombre File BD: " + isNombreFileBD);
+					String lsNombreFileBD = getString(R.string.db_name);
+					Log.v("XXX","Nombre File BD: " + lsNombreFileBD);
 					// The backup is expected to already sit at the root of external storage under
 					// the db_name file name. Otherwise the user is asked to generate it first.
 					String directorioBackup = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
-	            	SharedPreferences loSharedPreferences = getApplicationContext().getSharedPreferences("Actual", ActMapaDetalle.MODE_PRIVATE);
+	            	SharedPreferences loSharedPreferences = getApplicationContext().getSharedPreferences("Actual", MODE_PRIVATE);
 			    	String lsBeanUsuario = loSharedPreferences.getString("BeanUsuario", "");
 		    	    // The user is read from the JSON stored under "BeanUsuario" in the "Actual"
 		    	    // preferences. If it cannot be read, the resulting exception is caught below
@@ -204,8 +204,8 @@ public class ActPreferencias extends PreferenceActivity implements SharedPrefere
 					// without separators, and ".zip".
 					String nombreSalida = loBeanUsuario.getIdNextel()+"_"+DateUtils.getFechaActualCompletaSinSeparadores()+".zip";
 					
-					if(SDCard.existsFile(directorioBackup + isNombreFileBD)){
-						String nombreComprimido = SDCard.comprimirFicheroNAME(directorioBackup, isNombreFileBD, directorioBackup, nombreSalida);
+					if(SDCard.existsFile(directorioBackup + lsNombreFileBD)){
+						String nombreComprimido = SDCard.comprimirFicheroNAME(directorioBackup, lsNombreFileBD, directorioBackup, nombreSalida);
 						Log.v("XXX", "nombreComprimido: " + nombreComprimido);
 		        	}else{
 		        		Toast.makeText(ActPreferencias.this, "Primero debe generar el backup de la aplicacion", Toast.LENGTH_LONG).show();
@@ -234,7 +234,7 @@ public class ActPreferencias extends PreferenceActivity implements SharedPrefere
 	    
 	    //--- RECUPERA EL PERFIL ---//
 	    
-	    if(poEnuRol == ConfiguracionNextel.EnumRolPreferencia.USUARIO){
+	    if(loEnuRol == ConfiguracionNextel.EnumRolPreferencia.USUARIO){
 	    	preBorrarFotos.setEnabled(false);
 		   	txtUrl.setEnabled(false);
 		   	chkGrabadoSinSD.setEnabled(false);

@@ -103,7 +103,7 @@ public class ActRecepcionLlamada extends Activity implements ServiceConnection {
     setContentView(R.layout.llamada_entrante);
   //---- RECUPERA EL SERVICIO ACTUAL ---
     try {
-    	String lsBeanServicio = getSharedPreferences("Actual", ActMapaDetalle.MODE_PRIVATE).getString("BeanServicio", "");
+    	String lsBeanServicio = getSharedPreferences("Actual", MODE_PRIVATE).getString("BeanServicio", "");
     	if ((lsBeanServicio.equals(""))){	    		
     		Log.w("Creacion controles","nuevo servicio null");
     		currentServicio=new BeanServicio();

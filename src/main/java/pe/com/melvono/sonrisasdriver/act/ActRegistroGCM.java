@@ -35,7 +35,6 @@ import pe.com.torlalin.android.bean.BeanMapper;
  * the map detail or the menu list depending on the stored origin.
  */
 public class ActRegistroGCM extends NexActivity {
-    String SENDER_ID = "YOUR_GCM_SENDER_ID";
     private BeanUsuario loBeanUsuario = null;
     private GoogleCloudMessaging gcm;
     private String regid;
@@ -109,17 +108,16 @@ public class ActRegistroGCM extends NexActivity {
      * user locally only when the server answers with a parsable user.
      */
     private class RegistroGCM extends AsyncTask<Void, Void, Void> {
-        private ProgressDialog Dialog;
+        private ProgressDialog ioProgressDialog;
 
         protected void onPreExecute() {
             super.onPreExecute();
-            Dialog = new ProgressDialog(ActRegistroGCM.this);
+            ioProgressDialog = new ProgressDialog(ActRegistroGCM.this);
             // Not cancelable, so the user cannot leave while the blocking register and POST calls
             // run.
-            Dialog.setCancelable(false);
-            CharSequence str1 = Html.fromHtml("<font color='#FFFFFF'>Procesando</font>");
-            Dialog.setMessage(str1);
-            Dialog.show();
+            ioProgressDialog.setCancelable(false);
+            ioProgressDialog.setMessage(Html.fromHtml("<font color='#FFFFFF'>Procesando</font>"));
+            ioProgressDialog.show();
         }
 
         protected Void doInBackground(Void... params) {
@@ -130,7 +128,7 @@ public class ActRegistroGCM extends NexActivity {
                 }
                 // Blocking call; it must stay off the main thread. An IOException skips the server
                 // call and the local caching of the id.
-                regid = gcm.register(SENDER_ID);
+                regid = gcm.register(Configuracion.SENDER_ID);
                 Log.d("Registro GCM", "Registrado en GCM: registration_id=" + regid);
 
                 loBeanUsuario.setIdRegPush(regid);
@@ -178,7 +176,7 @@ public class ActRegistroGCM extends NexActivity {
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            Dialog.dismiss();
+            ioProgressDialog.dismiss();
             ActRegistroGCM.this.finish();
             // Runs even when registration failed, because doInBackground swallows its errors.
             GCMRegistrar.setRegisteredOnServer(ActRegistroGCM.this, true);

@@ -33,7 +33,7 @@ public class ActSplash extends Activity{
 		// Runs on the UI thread before the timer starts.
 		loDalConfiguracion.subDataFramework(this.getPackageName());
 
-		Thread loTreadSplash = new Thread(){			
+		Thread loThreadSplash = new Thread(){			
 			
 			@Override
 			public void run(){
@@ -58,6 +58,6 @@ public class ActSplash extends Activity{
 			}
 		};
 		
-		loTreadSplash.start();
+		loThreadSplash.start();
 	}
 }

@@ -210,9 +210,9 @@ public class ActTarifario extends NexActivity{
 		BeanServicio loBeanServicio;
     	try {
     		Log.w("Creacion controles", "recupera los beans generales");    	
-    		SharedPreferences lpreferencias;
-    		lpreferencias = getSharedPreferences("Actual", Context.MODE_PRIVATE);    		
-    		String lsBeanServicio = lpreferencias.getString("BeanServicio", "");
+    		SharedPreferences loPreferencias;
+    		loPreferencias = getSharedPreferences("Actual", Context.MODE_PRIVATE);    		
+    		String lsBeanServicio = loPreferencias.getString("BeanServicio", "");
     		if(lsBeanServicio.equals("")) {
     			Log.w("Creacion controles", "nuevo servicio null");
     			loBeanServicio = new BeanServicio();
