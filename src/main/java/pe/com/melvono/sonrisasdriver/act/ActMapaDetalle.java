@@ -456,7 +456,7 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
                     currentServicio.setLatllego(lat);
                     currentServicio.setLonllego(lon);
                     currentServicio.setVelocidadllego(vel);
-                    currentServicio.setIdEstadoServicio("09");
+                    currentServicio.setIdEstadoServicio(Configuracion.FLAG_SERVICIO_LLEGA_PUNTO);
                     actualizarEstadoServicio();
                 }
             }
@@ -479,7 +479,7 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
         btnLiberar.setOnClickListener(new OnClickListener() {
             public void onClick(final View arg0) {
                     obtenerCoordenadas();
-                    actualizarEstadoUnidad("003"); // Liberar Unidad
+                    actualizarEstadoUnidad(Configuracion.FLAG_ACTIVAR); // Liberar Unidad
             }
         });
 
@@ -545,12 +545,12 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
                     currentServicio.setLonFinaliza(lon);
                     currentServicio.setVelocidadFinaliza(vel);
 
-                    currentServicio.setIdEstadoServicio("07");
+                    currentServicio.setIdEstadoServicio(Configuracion.FLAG_SERVICIO_TERMINAR);
 
                     actualizarEstadoServicio();
                 } else if (currentServicio.getIdTipoServicio().equals("push")) {
                     // Controla los botones segun Estados
-                    if (currentServicio.getIdEstadoServicio().equals("01")) {
+                    if (currentServicio.getIdEstadoServicio().equals(Configuracion.FLAG_SERVICIO_ASIGNADO)) {
                         // Obtiene la fecha y hora del dispositivo
                         Date fechaActual = new Date();
                         DateFormat formatoFechaHora = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
@@ -560,9 +560,9 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
                         currentServicio.setLatConfirma(lat);
                         currentServicio.setLonConfirma(lon);
                         currentServicio.setUsuario(ioBeanUsuario.getIdNextel());
-                        currentServicio.setIdEstadoServicio("05");
+                        currentServicio.setIdEstadoServicio(Configuracion.FLAG_SERVICIO_CONFIRMAR);
                         actualizarEstadoServicio();
-                    } else if (currentServicio.getIdEstadoServicio().equals("05")) {
+                    } else if (currentServicio.getIdEstadoServicio().equals(Configuracion.FLAG_SERVICIO_CONFIRMAR)) {
                         Date fechaActual = new Date();
                         DateFormat formatoFechaHora = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
@@ -570,10 +570,10 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
                         currentServicio.setLatllego(lat);
                         currentServicio.setLonllego(lon);
                         currentServicio.setVelocidadllego(vel);
-                        currentServicio.setIdEstadoServicio("09");
+                        currentServicio.setIdEstadoServicio(Configuracion.FLAG_SERVICIO_LLEGA_PUNTO);
                         actualizarEstadoServicio();
 
-                    } else if (currentServicio.getIdEstadoServicio().equals("09")) {
+                    } else if (currentServicio.getIdEstadoServicio().equals(Configuracion.FLAG_SERVICIO_LLEGA_PUNTO)) {
                         Date fechaActual = new Date();
                         DateFormat formatoFechaHora = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
@@ -581,10 +581,10 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
                         currentServicio.setLonSube(lon);
                         currentServicio.setVelocidadSube(vel);
                         currentServicio.setFechaHoraSube(String.valueOf(formatoFechaHora.format(fechaActual)));
-                        currentServicio.setIdEstadoServicio("02");
+                        currentServicio.setIdEstadoServicio(Configuracion.FLAG_SERVICIO_SUBE_PASAJERO);
                         actualizarEstadoServicio();
-                    } else if (currentServicio.getIdEstadoServicio().equals("02")
-                            || currentServicio.getIdEstadoServicio().equals("07")) {
+                    } else if (currentServicio.getIdEstadoServicio().equals(Configuracion.FLAG_SERVICIO_SUBE_PASAJERO)
+                            || currentServicio.getIdEstadoServicio().equals(Configuracion.FLAG_SERVICIO_TERMINAR)) {
 
                         // ACTUALIZAR CAMBIOS POR FINALIZACION
 
@@ -1046,7 +1046,7 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
                                         Log.e("Monto Servicio", e.getMessage());
                                     }
                                     if (montoS > 0) {
-                                        currentServicio.setIdEstadoServicio("07");
+                                        currentServicio.setIdEstadoServicio(Configuracion.FLAG_SERVICIO_TERMINAR);
                                         currentServicio.setMontoServicio(new StringBuilder().append((1.0 + incrementoCliente) * montoS).toString());
                                         currentServicio.setMontoCompra(chkServCompra.isChecked() ? MathUtil.sumar(txtMontoCompra.getText().toString(), MathUtil.multiplicar(txtMontoCompra.getText().toString(), currentServicio.getIncrementoCliente())) : "0.00");
                                         currentServicio.setMontoDelivery(chkServDelivery.isChecked() ? MathUtil.sumar(txtMontoDelivery.getText().toString(), MathUtil.multiplicar(txtMontoDelivery.getText().toString(), currentServicio.getIncrementoCliente())) : "0.00");
@@ -1116,7 +1116,7 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
             public void onClick(View v) {
                 obtenerCoordenadas();
                 if (currentServicio.getIdTipoServicio().equals("calle")) {
-                    actualizarEstadoUnidad("003"); // LIBERAR
+                    actualizarEstadoUnidad(Configuracion.FLAG_ACTIVAR); // LIBERAR
                     // UNIDAD
                 } else if (currentServicio.getIdTipoServicio().equals("push")) {
                     alertBoton2();
@@ -1463,7 +1463,7 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
     }
 
     public void alertBoton2() {
-        if (currentServicio.getIdEstadoServicio().equals("01")) {      // RECHAZO
+        if (currentServicio.getIdEstadoServicio().equals(Configuracion.FLAG_SERVICIO_ASIGNADO)) {      // RECHAZO
             loAlertDialog = new AlertDialog.Builder(this)
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setTitle("Rechazar Serv.")
@@ -1482,11 +1482,11 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
                                     DateFormat formatoFechaHora = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
                                     currentServicio.setFechaHoraRechazo(String.valueOf(formatoFechaHora.format(fechaActual)));
-                                    currentServicio.setIdEstadoServicio("06");
+                                    currentServicio.setIdEstadoServicio(Configuracion.FLAG_SERVICIO_RECHAZAR);
                                     actualizarEstadoServicio();
                                 }
                             }).show();
-        } else if (currentServicio.getIdEstadoServicio().equals("05")) {      // CANCELAR
+        } else if (currentServicio.getIdEstadoServicio().equals(Configuracion.FLAG_SERVICIO_CONFIRMAR)) {      // CANCELAR
             loAlertDialog = new AlertDialog.Builder(this)
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setTitle("Cancelar Serv.")
@@ -1507,11 +1507,11 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
                                     currentServicio.setFechaHoraCancela(String.valueOf(formatoFechaHora.format(fechaActual)));
                                     currentServicio.setLatCancela(lat);
                                     currentServicio.setLonCancela(lon);
-                                    currentServicio.setIdEstadoServicio("04");
+                                    currentServicio.setIdEstadoServicio(Configuracion.FLAG_SERVICIO_CANCELAR);
                                     actualizarEstadoServicio();
                                 }
                             }).show();
-        } else if (currentServicio.getIdEstadoServicio().equals("09")) {      // PERDIDO
+        } else if (currentServicio.getIdEstadoServicio().equals(Configuracion.FLAG_SERVICIO_LLEGA_PUNTO)) {      // PERDIDO
             loAlertDialog = new AlertDialog.Builder(this)
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setTitle("Perder Serv.")
@@ -1532,7 +1532,7 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
                                     currentServicio.setFechaHoraPerdido(String.valueOf(formatoFechaHora.format(fechaActual)));
                                     currentServicio.setLatPerdido(lat);
                                     currentServicio.setLonPerdido(lon);
-                                    currentServicio.setIdEstadoServicio("03");
+                                    currentServicio.setIdEstadoServicio(Configuracion.FLAG_SERVICIO_PERDIDO);
                                     actualizarEstadoServicio();
                                 }
                             }).show();
@@ -1590,7 +1590,7 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
             linBotones.setVisibility(LinearLayout.VISIBLE);
 
             // Controla los botones segun Estados
-            if (currentServicio.getIdEstadoServicio().equals("01")) {      // CONFIRMAR
+            if (currentServicio.getIdEstadoServicio().equals(Configuracion.FLAG_SERVICIO_ASIGNADO)) {      // CONFIRMAR
                 linServicioLlegoPunto.setVisibility(LinearLayout.GONE);
                 linServicioParada.setVisibility(LinearLayout.GONE);
 
@@ -1598,7 +1598,7 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
 
                 btnSegundo.setText("RECHAZAR");
                 btnSegundo.setVisibility(Button.VISIBLE);
-            } else if (currentServicio.getIdEstadoServicio().equals("05")) { // LLEGO AL PUNTO
+            } else if (currentServicio.getIdEstadoServicio().equals(Configuracion.FLAG_SERVICIO_CONFIRMAR)) { // LLEGO AL PUNTO
                 linCallIzquierda.setVisibility(LinearLayout.VISIBLE);
                 linServicioLlegoPunto.setVisibility(LinearLayout.GONE);
 
@@ -1608,7 +1608,7 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
 
                 btnSegundo.setText("CANCELAR");
                 btnSegundo.setVisibility(Button.VISIBLE);
-            } else if (currentServicio.getIdEstadoServicio().equals("09")) { // SUBE PASAJERO
+            } else if (currentServicio.getIdEstadoServicio().equals(Configuracion.FLAG_SERVICIO_LLEGA_PUNTO)) { // SUBE PASAJERO
                 chrTEspera.setVisibility(Chronometer.VISIBLE);
                 linCallIzquierda.setVisibility(LinearLayout.VISIBLE);
 
@@ -1622,8 +1622,8 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
                 btnSegundo.setVisibility(Button.VISIBLE);
 
                 iniciarCronometroEspera();
-            } else if (currentServicio.getIdEstadoServicio().equals("02")
-                    || currentServicio.getIdEstadoServicio().equals("07")) {    // SERVICIO TERMINADO
+            } else if (currentServicio.getIdEstadoServicio().equals(Configuracion.FLAG_SERVICIO_SUBE_PASAJERO)
+                    || currentServicio.getIdEstadoServicio().equals(Configuracion.FLAG_SERVICIO_TERMINAR)) {    // SERVICIO TERMINADO
                 chrTEspera.setVisibility(Chronometer.VISIBLE);
                 linServicioLlegoPunto.setVisibility(LinearLayout.GONE);
                 linServicioParada.setVisibility(LinearLayout.VISIBLE);
@@ -2089,12 +2089,12 @@ public class ActMapaDetalle extends NexActivity implements LocationListener,
                             // Se autoriza cancelación de Servicio y se actualizan valores del detalle de Servicio
                             // Se libera el vehículo
 
-                            if (!servicioAten.getIdEstadoServicio().equals("02") && !servicioAten.getIdEstadoServicio().equals("07")) {
+                            if (!servicioAten.getIdEstadoServicio().equals(Configuracion.FLAG_SERVICIO_SUBE_PASAJERO) && !servicioAten.getIdEstadoServicio().equals(Configuracion.FLAG_SERVICIO_TERMINAR)) {
 
                                 SharedPreferences loSharedPreferences = getApplicationContext().getSharedPreferences("Actual", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor loEditor = loSharedPreferences.edit();
 
-                                ioBeanUsuario.setUltimoEstado("003"); // LIBERAR UNIDAD
+                                ioBeanUsuario.setUltimoEstado(Configuracion.FLAG_ACTIVAR); // LIBERAR UNIDAD
 
                                 loEditor.putString("BeanServicio", "");
                                 loEditor.putString("BeanUsuario", BeanMapper.toJson(ioBeanUsuario, false));

@@ -76,7 +76,7 @@ public class ActMenuLista extends NexListActivityBasic{
         setMsgOk(getString(R.string.actmenu_dlghttpok));
         setMsgError(getString(R.string.actmenu_dlghttperror));
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 validarPermisos();
             } else {
@@ -128,7 +128,7 @@ public class ActMenuLista extends NexListActivityBasic{
             } else {
                 String mensaje = "No ha aceptado todos los permisos que se necesitan para que la aplicacón funcione correctamente.";
                 Toast.makeText(this,mensaje, Toast.LENGTH_LONG).show();
-                ioBeanUsuario.setUltimoEstado("999");
+                ioBeanUsuario.setUltimoEstado(Configuracion.FLAG_FUERA_DE_SERVICIO);
                 String lsUsuario = "";
                 try{
                     SharedPreferences prefsMenu = PreferenceManager.getDefaultSharedPreferences(this);
@@ -162,7 +162,7 @@ public class ActMenuLista extends NexListActivityBasic{
                 })
                 .setPositiveButton("Si", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        ioBeanUsuario.setUltimoEstado("999");
+                        ioBeanUsuario.setUltimoEstado(Configuracion.FLAG_FUERA_DE_SERVICIO);
                         try {
                             SharedPreferences prefsMenu = PreferenceManager.getDefaultSharedPreferences(ActMenuLista.this);
                             ioBeanUsuario.setUltLatitud(prefsMenu.getString("_gpsLatitude", "0"));
@@ -287,7 +287,7 @@ public class ActMenuLista extends NexListActivityBasic{
                         SharedPreferences.Editor loEditor = loSharedPreferences.edit();
                         loEditor.putString("BeanUsuario", lsUsuario);
 
-                        if (ioBeanUsuario.getUltimoEstado().equals("999")) {
+                        if (ioBeanUsuario.getUltimoEstado().equals(Configuracion.FLAG_FUERA_DE_SERVICIO)) {
                             loEditor.putString("status_user", "I");
                             try {
                                 Intent stopIntentGPS_status = new Intent(this, GPSService.class);
@@ -305,7 +305,7 @@ public class ActMenuLista extends NexListActivityBasic{
                         }
                         loEditor.commit();
                         Log.w("Estado actual del usuario: ",ioBeanUsuario.getUltimoEstado());
-                        if (!ioBeanUsuario.getUltimoEstado().equals("999")) {
+                        if (!ioBeanUsuario.getUltimoEstado().equals(Configuracion.FLAG_FUERA_DE_SERVICIO)) {
                             // ir al mapa...
                             Intent loIntent = new Intent(this, ActMapaDetalle.class);
                             loIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -405,7 +405,7 @@ public class ActMenuLista extends NexListActivityBasic{
                                     ioBeanUsuario.setUltLatitud("0.0");
                                     ioBeanUsuario.setUltLongitud("0.0");
                                 }
-                                ioBeanUsuario.setUltimoEstado("999");
+                                ioBeanUsuario.setUltimoEstado(Configuracion.FLAG_FUERA_DE_SERVICIO);
 
                                 try {
                                     String lsUsuario = BeanMapper.toJson(ioBeanUsuario,false);
@@ -488,11 +488,11 @@ public class ActMenuLista extends NexListActivityBasic{
                 }
                 PROCESOHTTP = CONSPROCESOACTUALIZA;
                 if (status_user.equals("A")){
-                    ioBeanUsuario.setUltimoEstado("999");
+                    ioBeanUsuario.setUltimoEstado(Configuracion.FLAG_FUERA_DE_SERVICIO);
                     Log.w("Cambio de estado a:","999");
                     new HttpActualizarEstadoXML(ioBeanUsuario, this, fnTipactividad()).execute();
                 }else{
-                    ioBeanUsuario.setUltimoEstado("001");
+                    ioBeanUsuario.setUltimoEstado(Configuracion.FLAG_EN_SERVICIO);
                     Log.w("Cambio de estado a:","001");
                     new HttpActivarMovilXML(ioBeanUsuario, this, fnTipactividad()).execute();
                 }

@@ -15,6 +15,7 @@ import pe.com.melvono.sonrisasdriver.bean.BeanServicio;
 import pe.com.melvono.sonrisasdriver.bean.BeanUsuario;
 import pe.com.melvono.sonrisasdriver.dal.DalGeneral;
 import pe.com.melvono.sonrisasdriver.http.HttpRegistraServicioXML;
+import pe.com.melvono.sonrisasdriver.util.Configuracion;
 import pe.com.melvono.sonrisasdriver.util.DateUtils;
 import pe.com.torlalin.android.actividad.NexActivity;
 import pe.com.torlalin.android.bean.BeanMapper;
@@ -123,7 +124,7 @@ public class ActServicioCalle extends NexActivity {
 			// not replaced.
 			if(!oServicio.getIdServicio().equals("")){
 				oServicio.setIdTipoServicio("calle");
-				oServicio.setIdEstadoServicio("01");
+				oServicio.setIdEstadoServicio(Configuracion.FLAG_SERVICIO_ASIGNADO);
 				
 				String lsServicio = BeanMapper.toJson(oServicio, false);
 			

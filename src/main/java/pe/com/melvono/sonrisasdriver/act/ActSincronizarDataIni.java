@@ -15,6 +15,7 @@ import greendroid.widget.ActionBarGD;
 import pe.com.melvono.sonrisasdriver.R;
 import pe.com.melvono.sonrisasdriver.bean.BeanUsuario;
 import pe.com.melvono.sonrisasdriver.http.HttpSincronizarXML;
+import pe.com.melvono.sonrisasdriver.util.Configuracion;
 import pe.com.torlalin.android.actividad.NexActivity;
 import pe.com.torlalin.android.bean.BeanMapper;
 
@@ -103,7 +104,7 @@ public class ActSincronizarDataIni extends NexActivity{
 	private void subFinalizarSincronizacion(){		
 		// States "004" and "001" go straight to the map; every other state marks the user "I" and
 		// goes to the menu.
-		if(loBeanUsuario.getUltimoEstado().equals("004") || loBeanUsuario.getUltimoEstado().equals("001")){
+		if(loBeanUsuario.getUltimoEstado().equals(Configuracion.FLAG_CON_SERVICIO) || loBeanUsuario.getUltimoEstado().equals(Configuracion.FLAG_EN_SERVICIO)){
 			//Creo el nuevo Intent
 			Intent loIntent = new Intent(ActSincronizarDataIni.this, ActMapaDetalle.class);
 			loIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 

@@ -12,6 +12,7 @@ import greendroid.widget.ActionBarGD;
 import pe.com.melvono.sonrisasdriver.R;
 import pe.com.melvono.sonrisasdriver.bean.BeanServicio;
 import pe.com.melvono.sonrisasdriver.http.HttpActualizarServicioXML;
+import pe.com.melvono.sonrisasdriver.util.Configuracion;
 import pe.com.torlalin.android.actividad.NexActivity;
 import pe.com.torlalin.android.bean.BeanMapper;
 
@@ -66,7 +67,7 @@ public class ActUpdateServicio extends NexActivity {
         if (this.getIdHttpResultado() == 2 || this.getIdHttpResultado() == 1)
         {
         	// State "07" counts as finishing the service, so it is always cleared on success.
-        	if(loBeanServicio.getIdEstadoServicio().equals("07")){
+        	if(loBeanServicio.getIdEstadoServicio().equals(Configuracion.FLAG_SERVICIO_TERMINAR)){
         		Toast.makeText(ActUpdateServicio.this,
                     "Servicio finalizado con éxito!",
                     Toast.LENGTH_LONG).show();
@@ -78,9 +79,9 @@ public class ActUpdateServicio extends NexActivity {
 	            clearServicio = false;
 	            // States "03", "04" and "06" also clear the stored service on success; other
 	            // states keep it.
-	            if(loBeanServicio.getIdEstadoServicio().equals("03") 
-	            		|| loBeanServicio.getIdEstadoServicio().equals("04")
-	            		|| loBeanServicio.getIdEstadoServicio().equals("06"))
+	            if(loBeanServicio.getIdEstadoServicio().equals(Configuracion.FLAG_SERVICIO_PERDIDO) 
+	            		|| loBeanServicio.getIdEstadoServicio().equals(Configuracion.FLAG_SERVICIO_CANCELAR)
+	            		|| loBeanServicio.getIdEstadoServicio().equals(Configuracion.FLAG_SERVICIO_RECHAZAR))
 	            	clearServicio = true;
         	}
         }else if (this.getIdHttpResultado() == -1)
@@ -103,9 +104,9 @@ public class ActUpdateServicio extends NexActivity {
     	
     	// Both branches clear only when clearServicio is set, so the stored service is dropped
     	// exactly when clearServicio is true.
-    	if(loBeanServicio.getIdEstadoServicio().equals("07") || loBeanServicio.getIdEstadoServicio().equals("03") 
-        		|| loBeanServicio.getIdEstadoServicio().equals("04")
-        		|| loBeanServicio.getIdEstadoServicio().equals("06")){
+    	if(loBeanServicio.getIdEstadoServicio().equals(Configuracion.FLAG_SERVICIO_TERMINAR) || loBeanServicio.getIdEstadoServicio().equals(Configuracion.FLAG_SERVICIO_PERDIDO) 
+        		|| loBeanServicio.getIdEstadoServicio().equals(Configuracion.FLAG_SERVICIO_CANCELAR)
+        		|| loBeanServicio.getIdEstadoServicio().equals(Configuracion.FLAG_SERVICIO_RECHAZAR)){
     		if(clearServicio){
     			SharedPreferences loSharedPreferences;
         		loSharedPreferences = getApplicationContext().getSharedPreferences (
