@@ -139,8 +139,8 @@ public class ActPreferencias extends PreferenceActivity implements SharedPrefere
 					// When the task shows its dialog, it also registers itself as the retained
 					// task, so a rotation during the update can reattach to it.
 					@Override
-					public int showProgressDialog(CharSequence piMessage) {
-						ActPreferencias.this.showProgressDialog(piMessage);
+					public int showProgressDialog(CharSequence msgTitle) {
+						ActPreferencias.this.showProgressDialog(msgTitle);
 						ActPreferencias.this.setHttpActualizarCustom(this);
 						return EnumDlgPrefer.PROGRESS.ordinal();
 					}

@@ -68,7 +68,7 @@ public abstract class HttpActualizarCustom extends AsyncTask<Void, Void, String>
 	/**
 	 * Instantiates a new http actualizar custom.
 	 * 
-	 * @param psContext
+	 * @param poContext
 	 *            the context
 	 * @param psMensaje
 	 *            the msj
@@ -77,9 +77,9 @@ public abstract class HttpActualizarCustom extends AsyncTask<Void, Void, String>
 	 * @param psUrlVerServidor
 	 *            Url de localizacion del Servidor
 	 */
-	public HttpActualizarCustom(Context psContext, String psMensaje, String psUrl,
+	public HttpActualizarCustom(Context poContext, String psMensaje, String psUrl,
 			String psUrlVerServidor) {
-		this.ioContext = psContext;
+		this.ioContext = poContext;
 		this.isMensaje = psMensaje;
 		this.isUrl=psUrl;
 		this.isUrlVerServidor = psUrlVerServidor;
@@ -258,7 +258,7 @@ public abstract class HttpActualizarCustom extends AsyncTask<Void, Void, String>
 			HttpURLConnection c = (HttpURLConnection) url.openConnection();
 			c.setRequestMethod("GET");
 
-			if (Build.VERSION.SDK_INT < 14)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				c.setDoOutput(true);
 			c.connect();
 
@@ -304,10 +304,10 @@ public abstract class HttpActualizarCustom extends AsyncTask<Void, Void, String>
 		this.ibExiServidor = false;
 		HttpGet httpRequest = new HttpGet(this.isUrlVerServidor);
 		HttpClient client = new DefaultHttpClient();
-		HttpResponse lHttpResponse;
+		HttpResponse loHttpResponse;
 		try {
-			lHttpResponse = client.execute(httpRequest);
-			if (lHttpResponse.getStatusLine().getStatusCode() == 200) {
+			loHttpResponse = client.execute(httpRequest);
+			if (loHttpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 				this.ibExiServidor = true;
 			}
 		} catch (Exception ex) {

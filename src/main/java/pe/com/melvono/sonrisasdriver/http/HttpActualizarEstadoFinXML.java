@@ -76,7 +76,7 @@ public class HttpActualizarEstadoFinXML extends HttpConexion{
 					StringEntity loStringXmlEntity=new StringEntity(ioBeanUsuario.writeXMLObject());
 					loStringXmlEntity.setContentType("text/xml");
 					// When no IP1 has been stored, "1" is passed to Configuracion.fnUrl.
-					String ip1 = ioContext.getSharedPreferences("Actual", 0)
+					String ip1 = ioContext.getSharedPreferences("Actual", Context.MODE_PRIVATE)
 					.getString("IP1", "1");
 					HttpPost loHttpPostRequest = new HttpPost(Configuracion.fnUrl(ioContext, Configuracion.EnumUrl.ACTUALIZARESTADO,ip1));
 					loHttpPostRequest.setEntity(loStringXmlEntity);

@@ -75,7 +75,7 @@ public class HttpActualizarEstadoXML extends HttpConexion{
 					StringEntity loStringXmlEntity= new StringEntity(ioBeanUsuario.writeXMLObject());
 					loStringXmlEntity.setContentType("text/xml");
 					// "1" is the IP1 value used when the "Actual" preferences have none stored.
-					String ip1 = ioContext.getSharedPreferences("Actual", 0)
+					String ip1 = ioContext.getSharedPreferences("Actual", Context.MODE_PRIVATE)
 					.getString("IP1", "1");
 					HttpPost loHttpPostRequest = new HttpPost(Configuracion.fnUrl(ioContext, Configuracion.EnumUrl.ACTUALIZARESTADO,ip1));
 					loHttpPostRequest.setEntity(loStringXmlEntity);

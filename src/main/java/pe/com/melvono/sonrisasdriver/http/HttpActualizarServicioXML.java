@@ -77,7 +77,7 @@ public class HttpActualizarServicioXML extends HttpConexion{
 					lista.add(ioBeanServicio);
 					StringEntity loStringXmlEntity = new StringEntity(XMLDAO.fnWriteXMLServicio(lista));
 					loStringXmlEntity.setContentType("text/xml");
-					String ip1 = ioContext.getSharedPreferences("Actual", 0)
+					String ip1 = ioContext.getSharedPreferences("Actual", Context.MODE_PRIVATE)
 					.getString("IP1", "1");
 					HttpPost loHttpPostRequest = new HttpPost(Configuracion.fnUrl(ioContext, Configuracion.EnumUrl.GRABARPROCESO,ip1));
 					loHttpPostRequest.setEntity(loStringXmlEntity);

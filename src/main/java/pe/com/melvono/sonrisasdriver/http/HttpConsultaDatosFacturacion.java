@@ -64,17 +64,17 @@ public class HttpConsultaDatosFacturacion extends HttpConexion	 {
 		            restTemplate.getMessageConverters().add(new MappingJacksonHttpMessageConverter());
 		            restTemplate.getMessageConverters().add(new StringHttpMessageConverter());
 		     
-		            String ip1 = ioContext.getSharedPreferences("Actual", 0)
+		            String ip1 = ioContext.getSharedPreferences("Actual", Context.MODE_PRIVATE)
 					.getString("IP1", "1");
 		            isURL = Configuracion.fnUrl(ioContext, Configuracion.EnumUrl.CONSULTAFACTURACION,ip1);
 
 		            String lsObjeto = restTemplate.postForObject(isURL,ioBeanFacturacion, String.class);
-		            BeanFacturacion loBeanRespuestaServidor = (BeanFacturacion) BeanMapper.fromJson(lsObjeto,BeanFacturacion.class);
+		            BeanFacturacion loBeanRespuestaServidor = BeanMapper.fromJson(lsObjeto,BeanFacturacion.class);
 		            // The parsed bean is serialised again so that only fields known to
 		            // BeanFacturacion are stored.
 		            String lsBeanRespuestaServidor = BeanMapper.toJson(loBeanRespuestaServidor, false);
 		            
-		            SharedPreferences loSharedPreferences = ioContext.getSharedPreferences("Actual", 0);
+		            SharedPreferences loSharedPreferences = ioContext.getSharedPreferences("Actual", Context.MODE_PRIVATE);
 					SharedPreferences.Editor loEditor = loSharedPreferences.edit();
 					loEditor.putString("BeanFacturacion", lsBeanRespuestaServidor);
 					// commit writes synchronously, so the stored bean can be read as soon as the

@@ -64,19 +64,19 @@ public class HttpConsultaDatosUnidad extends HttpConexion {
 						new MappingJacksonHttpMessageConverter());
 				restTemplate.getMessageConverters().add(
 						new StringHttpMessageConverter());
-				String ip1 = ioContext.getSharedPreferences("Actual", 0)
+				String ip1 = ioContext.getSharedPreferences("Actual", Context.MODE_PRIVATE)
 						.getString("IP1", "1");
 				isURL = Configuracion.fnUrl(ioContext,
 						Configuracion.EnumUrl.CONSULTAUNIDAD, ip1);
 				String lsObjeto = restTemplate.postForObject(isURL,
 						ioBeanConsulta, String.class);
-				BeanRptConsulta loBeanRespuestaServidor = (BeanRptConsulta) BeanMapper
+				BeanRptConsulta loBeanRespuestaServidor = BeanMapper
 						.fromJson(lsObjeto, BeanRptConsulta.class);
 				
 				String lsBeanRespuestaServidor = BeanMapper.toJson(
 						loBeanRespuestaServidor, false);
 				SharedPreferences loSharedPreferences = ioContext
-						.getSharedPreferences("Actual", 0);
+						.getSharedPreferences("Actual", Context.MODE_PRIVATE);
 				SharedPreferences.Editor loEditor = loSharedPreferences.edit();
 				loEditor.putString("BeanRespuestaServidor",
 						lsBeanRespuestaServidor);

@@ -97,7 +97,7 @@ public class HttpConsultaMensajesXML extends HttpConexion {
 								// The server address comes from the "Actual" preferences (mode 0,
 								// private) and defaults to "1" when it has never been saved.
 								String ip1
-								= ioContext.getSharedPreferences("Actual", 0).getString("IP1", "1");
+								= ioContext.getSharedPreferences("Actual", Context.MODE_PRIVATE).getString("IP1", "1");
 								
 								isURL = Configuracion.fnUrl(ioContext, Configuracion.EnumUrl.CONSULTAMENSAJES,ip1);
 								

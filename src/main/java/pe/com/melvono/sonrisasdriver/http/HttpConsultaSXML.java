@@ -82,19 +82,17 @@ public class HttpConsultaSXML extends HttpConexion {
 			try {
 
 				// The server address comes from the "Actual" preferences and defaults to "1".
-				String ip1 = ioContext.getSharedPreferences("Actual", 0)
+				String ip1 = ioContext.getSharedPreferences("Actual", Context.MODE_PRIVATE)
 						.getString("IP1", "1");
 
 				isURL = Configuracion.fnUrl(ioContext, Configuracion.EnumUrl.CONSULTASERVICIO, ip1);
 
-				final String authorizeUrl = isURL;
-
 				// Crear el objeto RestTemplate. Esta es la base para todos las
 				// solicitudes.
-				RestTemplate restTemplate = new org.springframework.web.client.RestTemplate(true);
+				RestTemplate restTemplate = new RestTemplate(true);
 				// The user XML is posted and the reply body is read as a plain String, then mapped
 				// to BeanServicio.
-				String lsObjeto = restTemplate.postForObject(authorizeUrl,
+				String lsObjeto = restTemplate.postForObject(isURL,
 						ioBeanUsuario.writeXMLObject(), String.class);
 
 				BeanServicio loBeanServicio = (BeanServicio) XMLDAO.fromXML(
@@ -110,7 +108,7 @@ public class HttpConsultaSXML extends HttpConexion {
 					lsHttpRespuesta = "Sin Servicio";
 
 					SharedPreferences loSharedPreferences = ioContext
-							.getSharedPreferences("Actual", 0);
+							.getSharedPreferences("Actual", Context.MODE_PRIVATE);
 					SharedPreferences.Editor loEditor = loSharedPreferences.edit();
 
 					loEditor.putString("BeanServicioC", "");
@@ -121,7 +119,7 @@ public class HttpConsultaSXML extends HttpConexion {
 					liIdHttprespuesta = -1;
 					lsHttpRespuesta = "Sin Servicio Asignado";
 					SharedPreferences loSharedPreferences = ioContext
-							.getSharedPreferences("Actual", 0);
+							.getSharedPreferences("Actual", Context.MODE_PRIVATE);
 					SharedPreferences.Editor loEditor = loSharedPreferences.edit();
 
 					loEditor.putString("BeanServicioC", "");
@@ -138,7 +136,7 @@ public class HttpConsultaSXML extends HttpConexion {
 							false);
 
 					SharedPreferences loSharedPreferences = ioContext
-							.getSharedPreferences("Actual", 0);
+							.getSharedPreferences("Actual", Context.MODE_PRIVATE);
 					SharedPreferences.Editor loEditor = loSharedPreferences.edit();
 
 					loEditor.putString("BeanServicioC", lsBeanServicio);

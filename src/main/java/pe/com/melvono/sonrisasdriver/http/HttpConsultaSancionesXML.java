@@ -96,7 +96,7 @@ public class HttpConsultaSancionesXML extends HttpConexion {
 
 				// The server address comes from the "Actual" preferences and falls back to "1"
 				// when unset.
-				String ip1 = ioContext.getSharedPreferences("Actual", 0)
+				String ip1 = ioContext.getSharedPreferences("Actual", Context.MODE_PRIVATE)
 						.getString("IP1", "1");
 
 				isURL = Configuracion.fnUrl(ioContext, Configuracion.EnumUrl.CONSULTASANCIONES, ip1);

@@ -86,7 +86,7 @@ public class HttpConsultaServiciosPagoXML extends HttpConexion {
 			try {
 
 				// The server address comes from the "Actual" preferences and defaults to "1".
-				String ip1 = ioContext.getSharedPreferences("Actual", 0).getString("IP1", "1");
+				String ip1 = ioContext.getSharedPreferences("Actual", Context.MODE_PRIVATE).getString("IP1", "1");
 
 				// The paid-services query uses the CONSULTALIQUIDACION URL.
 				isURL = Configuracion.fnUrl(ioContext, Configuracion.EnumUrl.CONSULTALIQUIDACION, ip1);

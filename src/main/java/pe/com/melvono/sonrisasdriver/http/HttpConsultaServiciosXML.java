@@ -117,12 +117,12 @@ public class HttpConsultaServiciosXML extends HttpConexion{
 				loHttpClient.getConnectionManager().shutdown();
 
 				if (resultado){
-					String lsRespuesta2 = ioContext.getString(R.string.actmenusincronizar_dlghttpok);
+					String lsRespuesta = ioContext.getString(R.string.actmenusincronizar_dlghttpok);
 					// Result id 1 marks a successful service query; the tariff query uses 2.
-					int liIdRespuesta2 = 1;
+					int liIdRespuesta = 1;
 					if (ioContext.getClass() == ActConsultarServicios.class){
-						((ActConsultarServicios)ioContext).setHttpResultado(lsRespuesta2);
-						((ActConsultarServicios)ioContext).setIdHttpResultado(liIdRespuesta2);
+						((ActConsultarServicios)ioContext).setHttpResultado(lsRespuesta);
+						((ActConsultarServicios)ioContext).setIdHttpResultado(liIdRespuesta);
 					}	
 					lock.reenableKeyguard();
 						

@@ -118,13 +118,13 @@ public class HttpConsultaTarifasXML extends HttpConexion{
 				loHttpClient.getConnectionManager().shutdown();
 
 				if (resultado){
-					String lsRespuesta2 = ioContext.getString(R.string.actmenusincronizar_dlghttpok);
+					String lsRespuesta = ioContext.getString(R.string.actmenusincronizar_dlghttpok);
 					// The id 2 distinguishes a tariff success from the service query's 1; the
 					// screen may rely on that value.
-					int liIdRespuesta2 = 2;
+					int liIdRespuesta = 2;
 					if (ioContext.getClass() == ActTarifario.class){
-						((ActTarifario)ioContext).setHttpResultado(lsRespuesta2);
-						((ActTarifario)ioContext).setIdHttpResultado(liIdRespuesta2);
+						((ActTarifario)ioContext).setHttpResultado(lsRespuesta);
+						((ActTarifario)ioContext).setIdHttpResultado(liIdRespuesta);
 					}	
 					lock.reenableKeyguard();
 						

@@ -82,7 +82,7 @@ public class HttpLoginXML extends HttpConexion{
 					// Statuses "004" and "001" mark the user active; otherwise any existing
 					// "status_user" value stays as it was. A null getUltimoEstado would throw and
 					// be reported through the generic catch.
-					if(loBeanUsuario.getUltimoEstado().equals("004")||loBeanUsuario.getUltimoEstado().equals("001")){
+					if(loBeanUsuario.getUltimoEstado().equals(Configuracion.FLAG_CON_SERVICIO)||loBeanUsuario.getUltimoEstado().equals(Configuracion.FLAG_EN_SERVICIO)){
 						loEditor.putString("status_user", "A");	
 					}				
 					loEditor.commit();

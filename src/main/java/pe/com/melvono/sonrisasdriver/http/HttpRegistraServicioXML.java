@@ -76,7 +76,7 @@ public class HttpRegistraServicioXML extends HttpConexion {
 		} else {
 			try {
 				SharedPreferences loSharedPreferences2 = ioContext
-						.getSharedPreferences("Actual", 0);
+						.getSharedPreferences("Actual", Context.MODE_PRIVATE);
 				// "IP1" defaults to "1" when it was never saved. It is passed to fnUrl to build
 				// the server address.
 				String ip1 = loSharedPreferences2.getString("IP1", "1");
@@ -99,7 +99,7 @@ public class HttpRegistraServicioXML extends HttpConexion {
 					liIdHttprespuesta = -1;
 					lsHttpRespuesta = "Sin Servicio";
 					SharedPreferences loSharedPreferences = ioContext
-							.getSharedPreferences("Actual", 0);
+							.getSharedPreferences("Actual", Context.MODE_PRIVATE);
 					SharedPreferences.Editor loEditor = loSharedPreferences
 							.edit();
 					// An empty string marks that no service is cached. This clears any service
@@ -114,7 +114,7 @@ public class HttpRegistraServicioXML extends HttpConexion {
 						liIdHttprespuesta = -1;
 						lsHttpRespuesta = "Sin Servicio";
 						SharedPreferences loSharedPreferences = ioContext
-								.getSharedPreferences("Actual", 0);
+								.getSharedPreferences("Actual", Context.MODE_PRIVATE);
 						SharedPreferences.Editor loEditor = loSharedPreferences
 								.edit();
 						loEditor.putString("BeanServicioC", "");
@@ -128,7 +128,7 @@ public class HttpRegistraServicioXML extends HttpConexion {
 							String lsBeanServicio = BeanMapper.toJson(
 									loBeanServicio, false);
 							SharedPreferences loSharedPreferences = ioContext
-									.getSharedPreferences("Actual", 0);
+									.getSharedPreferences("Actual", Context.MODE_PRIVATE);
 							SharedPreferences.Editor loEditor = loSharedPreferences
 									.edit();
 							loEditor.putString("BeanServicioC", lsBeanServicio);

@@ -66,16 +66,16 @@ public class HttpRegistrarDatosFacturacion extends HttpConexion {
 						new MappingJacksonHttpMessageConverter());
 				loJsonTemplate.getMessageConverters().add(
 						new StringHttpMessageConverter());
-				SharedPreferences loSharedPreferences2 = ioContext
-						.getSharedPreferences("Actual", 0);
-				String ip1 = loSharedPreferences2.getString("IP1", "1");
+				SharedPreferences loSharedPreferences = ioContext
+						.getSharedPreferences("Actual", Context.MODE_PRIVATE);
+				String ip1 = loSharedPreferences.getString("IP1", "1");
 				isURL = Configuracion.fnUrl(ioContext,
 						Configuracion.EnumUrl.REGISTRAFACTURACION, ip1);
 				String lsObjeto = loJsonTemplate.postForObject(isURL,
 						ioBeanFacturacion, String.class);
 				// The server's own idResultado is reported unchanged, so its value decides success
 				// or failure. Only an exception forces -1.
-				BeanFacturacion loBeanRespuestaServidor = (BeanFacturacion) BeanMapper
+				BeanFacturacion loBeanRespuestaServidor = BeanMapper
 						.fromJson(lsObjeto, BeanFacturacion.class);
 				((NexActivity) ioContext)
 						.setHttpResultado(loBeanRespuestaServidor.resultado);

@@ -75,21 +75,19 @@ public class HttpReporteFacturacion extends HttpConexion {
 				loJsonTemplate.getMessageConverters().add(
 						new StringHttpMessageConverter());
 				SharedPreferences loSharedPreferences = ioContext
-						.getSharedPreferences("Actual", 0);
+						.getSharedPreferences("Actual", Context.MODE_PRIVATE);
 				String ip1 = loSharedPreferences.getString("IP1", "1");
 				isURL = Configuracion.fnUrl(ioContext,
 						Configuracion.EnumUrl.REPORTEFACTURACION, ip1);
 				String lsObjeto = loJsonTemplate.postForObject(isURL,
 						ioBeanRptFacturacion, String.class);
-				BeanRptFacturacion loBeanRespuestaServidor = (BeanRptFacturacion) BeanMapper
+				BeanRptFacturacion loBeanRespuestaServidor = BeanMapper
 						.fromJson(lsObjeto, BeanRptFacturacion.class);
 
 				// Guarda la respuesta en las preferencias compartidas
 				String lsBeanRespuestaServidor = BeanMapper.toJson(
 						loBeanRespuestaServidor, false);
-				SharedPreferences loSharedPreferences2 = ioContext
-						.getSharedPreferences("Actual", 0);
-				SharedPreferences.Editor loEditor = loSharedPreferences2
+				SharedPreferences.Editor loEditor = loSharedPreferences
 						.edit();
 				loEditor.putString("BeanRptFacturacion",
 						lsBeanRespuestaServidor);

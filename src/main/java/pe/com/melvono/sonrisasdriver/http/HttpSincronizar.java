@@ -88,9 +88,9 @@ public class HttpSincronizar extends HttpConexion {
 
 					// The Bluetooth stream is expected to be gzip-compressed, just like the HTTP
 					// response. A stream that is not gzip fails here with an IOException.
-					GZIPInputStream loInputStream1 = new GZIPInputStream(
+					GZIPInputStream loGzipInputStream = new GZIPInputStream(
 							loInputStream);
-					if (fnSinSD(loInputStream1,
+					if (fnSinSD(loGzipInputStream,
 							ioContext.getString(R.string.db_name),
 							Integer.parseInt(ioContext
 									.getString(R.string.db_version)),
@@ -256,9 +256,9 @@ public class HttpSincronizar extends HttpConexion {
 
 				loHttpClient.getConnectionManager().closeExpiredConnections();
 
-				GZIPInputStream loInputStream1 = new GZIPInputStream(
+				GZIPInputStream loGzipInputStream = new GZIPInputStream(
 						loInputStream);
-				if (fnSinSD(loInputStream1,
+				if (fnSinSD(loGzipInputStream,
 						ioContext.getString(R.string.db_name),
 						Integer.parseInt(ioContext
 								.getString(R.string.db_version)),
